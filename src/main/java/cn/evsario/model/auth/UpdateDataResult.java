@@ -1,0 +1,7 @@
+package cn.evsario.model.auth;
+
+/**
+ * Adds no fields beyond GZApiResult; it is a distinct response type.
+ */
+public class UpdateDataResult extends GZApiResult {
+}

@@ -1,0 +1,59 @@
+package cn.mellerex.pms.xmt.epi.action;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import cn.mellerex.pms.xmt.plugin.camera.CameraLauncher;
+import cn.evsario.core.widget.PicturePopupWindow;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class UploadPicture extends AbstractActionPlugin {
+    private static final String TAG = UploadPicture.class.getSimpleName();
+
+    @Override
+    public CallbackContext execute(String action, String args, CallbackContext callbackContext, CordovaPlugin cordova) throws JSONException {
+        showSelectDialog(action, callbackContext,cordova);
+        return callbackContext;
+    }
+
+    /**
+     * 弹出选择框
+     */
+    private void showSelectDialog(final String action, final CallbackContext callbackContext, final CordovaPlugin cordova) {
+        View.OnClickListener takePhotoOnClickListener = new View.OnClickListener() {
+            public void onClick(View v) {
+                try {
+                    CameraLauncher cameraLauncher = new CameraLauncher();
+                    cameraLauncher.execute(action, new JSONArray(), callbackContext);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        View.OnClickListener pickPhotoOnClickListener = new View.OnClickListener() {
+            public void onClick(View v) {
+                try {
+                    CameraLauncher cameraLauncher = new CameraLauncher();
+                    cameraLauncher.execute(action, new JSONArray(), callbackContext);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                callbackContext.error("取消选择");
+            }
+        };
+        PicturePopupWindow selectPhotoDialog = new PicturePopupWindow(cordova.cordova.getActivity(), takePhotoOnClickListener, pickPhotoOnClickListener);
+        selectPhotoDialog.setOnDismissListener(dismissListener);
+        selectPhotoDialog.showAtLocation(cordova.webView.getView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+
+    }
+}

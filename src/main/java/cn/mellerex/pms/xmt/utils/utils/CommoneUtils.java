@@ -1,0 +1,4 @@
+package cn.mellerex.pms.xmt.utils.utils;
+
+public class CommoneUtils {
+}
