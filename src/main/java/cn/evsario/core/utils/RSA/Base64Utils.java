@@ -1,0 +1,14 @@
+package cn.evsario.core.utils.RSA;
+
+import android.util.Base64;
+
+public class Base64Utils {
+
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String text) {
+        return Base64.decode(text, Base64.DEFAULT);
+    }
+}
