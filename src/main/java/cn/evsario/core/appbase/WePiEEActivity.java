@@ -31,8 +31,8 @@ import java.lang.reflect.Method;
  */
 public abstract class WePiEEActivity extends AppCompatActivity {
 
-    public static final String SHOWN_TITLE = "SHOWN_TITLE";
-    public static final String IS_SHOW_TITLE = "IS_SHOW_TITLE";
+    public static final String SHOWN_TITLE = "$$SHOWN_TITLE";
+    public static final String IS_SHOW_TITLE = "$$IS_SHOW_TITLE";
 
     private static final String TAG = WePiEEActivity.class.getSimpleName();
 
@@ -66,6 +66,7 @@ public abstract class WePiEEActivity extends AppCompatActivity {
         super.onPostCreate(savedInstanceState);
         // Runs after the subclass's onCreate has finished, so bound views exist. prepareData comes
         // first so that setupViews can use its data.
+        buildDynamicTitle();
         prepareData();
         setupViews();
         setupActions();
@@ -187,7 +188,7 @@ public abstract class WePiEEActivity extends AppCompatActivity {
     }
 
     public void setActionBarTitle(String titleName) {
-
+        getSupportActionBar().setTitle(titleName);
     }
 
     public void setActionBarTitle(int id, Object... formatObject) {

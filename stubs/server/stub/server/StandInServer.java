@@ -1,0 +1,262 @@
+/*
+ * Stand-in for the app's backend server, which is not part of this code and can't be had.
+ * It answers only the calls that the app makes, on state that it loads from data.json beside it
+ * and keeps while it runs (passwords, failure counts, SMS codes, tokens). Its SMS gateway is the
+ * console: each code it sends is printed. GZ-family calls answer {retCode, retDesc, ...} with
+ * "000000" for success; errors are HTTP 200 with a code. Signatures are not checked.
+ * Start: StandInServer.main (port 9986, the app's NetConfig.SERVER), or start(port) in tests.
+ */
+package stub.server;
+
+import cn.evsario.api.store.WEBConfig;
+import cn.evsario.core.utils.MD5;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.function.Function;
+
+public class StandInServer {
+
+    public static final int PORT = 9986;
+    private static final String OK = "000000";
+    private static final Path HOME = Paths.get("stubs", "server");
+
+    private final Gson gson = new Gson();
+    private final Random random = new Random();
+    private final Map<String, Function<JsonObject, Object>> calls = new HashMap<>();
+    private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    private final Map<String, JsonObject> sis = new LinkedHashMap<>();
+    private final JsonArray areas;
+    /** Each phone's last SMS code. */
+    public final Map<String, String> smsCodes = new HashMap<>();
+    /** token -> account */
+    private final Map<String, String> tokens = new HashMap<>();
+    private HttpServer http;
+
+    public StandInServer() throws IOException {
+        JsonObject data = JsonParser.parseString(Files.readString(HOME.resolve("data.json"))).getAsJsonObject();
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            JsonObject account = e.getAsJsonObject();
+            account.addProperty("password", MD5.digestByMd5(account.get("password").getAsString()));
+            account.addProperty("failures", 0);
+            accounts.put(account.get("account").getAsString(), account);
+        }
+        for (JsonElement e : data.getAsJsonArray("sis")) {
+            sis.put(e.getAsJsonObject().get("clientId").getAsString(), e.getAsJsonObject());
+        }
+        areas = data.getAsJsonArray("areas");
+
+        calls.put("appUserFacade/login.json", this::login);
+        calls.put("appUserFacade/sentIdentityCode.json", this::sendCode);
+        calls.put("sysuserFacade/getDetailOfUserByAccount.json", this::userDetail);
+        calls.put("appUserFacade/updatePwd.json", this::updatePwdByCode);
+        calls.put("appUserFacade/updatePwdSelf.json", this::updatePwdSelf);
+        calls.put("sysAreaFacade/findByParendtId.json", this::areas);
+    }
+
+    public static void main(String[] args) throws IOException {
+        new StandInServer().start(PORT);
+        System.out.println("stand-in server on http://127.0.0.1:" + PORT);
+    }
+
+    public StandInServer start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        try {
+            Function<JsonObject, Object> call = path.startsWith("/services/") ? calls.get(path.substring(10)) : null;
+            if (call != null) {
+                JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
+                Object answer;
+                synchronized (this) {
+                    answer = call.apply(body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
+                }
+                send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Path file = HOME.resolve("www").resolve(path.substring(1)).normalize();
+            if (file.startsWith(HOME.resolve("www")) && Files.isRegularFile(file)) {
+                send(exchange, 200, contentType(file), Files.readAllBytes(file));
+            } else {
+                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String contentType(Path file) {
+        String name = file.getFileName().toString();
+        if (name.endsWith(".html")) return "text/html; charset=utf-8";
+        if (name.endsWith(".js")) return "application/javascript";
+        if (name.endsWith(".json")) return "application/json; charset=utf-8";
+        if (name.endsWith(".png")) return "image/png";
+        return "application/octet-stream";
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody(); InputStream ignored = exchange.getRequestBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, Object> gz(Object retCode, String retDesc) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("retCode", retCode instanceof Integer ? String.valueOf(retCode) : retCode);
+        answer.put("retDesc", retDesc);
+        return answer;
+    }
+
+    private static String text(JsonObject request, String name) {
+        JsonElement value = request.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private JsonObject user(JsonObject account) {
+        JsonObject user = new JsonObject();
+        for (String name : new String[]{"account", "userName", "agencyId", "agencyName"}) {
+            user.add(name, account.get(name));
+        }
+        user.add("phone", account.get("account"));
+        return user;
+    }
+
+    private boolean codeMatches(String phone, String code) {
+        return !code.isEmpty() && code.equals(smsCodes.get(phone));
+    }
+
+    private Object login(JsonObject request) {
+        JsonObject account = accounts.get(text(request, "account"));
+        if (account == null) {
+            return gz(WEBConfig.RESPONSE_USER_NO_EXIST, "用户不存在");
+        }
+        String phone = account.get("account").getAsString();
+        int failures = account.get("failures").getAsInt();
+        String code = text(request, "identityCode");
+        if (failures >= 5) {
+            if (code.isEmpty()) {
+                return gz(WEBConfig.RESPONSE_PWD_ERROR_TIME, "登录错误超过5次，请输入验证码登录");
+            }
+            if (!codeMatches(phone, code)) {
+                return gz(WEBConfig.RESPONSE_VERIFICATION_ERROR, "验证码错误");
+            }
+        }
+        if (!account.get("password").getAsString().equals(text(request, "password"))) {
+            account.addProperty("failures", ++failures);
+            return failures >= 5 ? gz(WEBConfig.RESPONSE_PWD_ERROR_TIME, "登录错误超过5次，请输入验证码登录")
+                    : gz(WEBConfig.RESPONSE_PWD_ERROR, "账号或密码错误");
+        }
+        account.addProperty("failures", 0);
+        smsCodes.remove(phone);
+        if (account.get("firstLogin").getAsBoolean()) {
+            return gz(WEBConfig.RESPONSE_FIST_LOGIN, "首次登录，请重置密码");
+        }
+        if (account.get("passwordOld").getAsBoolean()) {
+            return gz(WEBConfig.RESPONSE_LONG_LOGIN, "密码长时间未修改，请重置密码");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, phone);
+        Map<String, Object> answer = gz(OK, "登录成功");
+        answer.put("token", token);
+        answer.put("data", user(account));
+        return answer;
+    }
+
+    private Object sendCode(JsonObject request) {
+        String phone = text(request, "mobile");
+        if (phone.length() != 11) {
+            return gz(100010, "手机号码格式不正确");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        System.out.println("[SMS] " + phone + ": 您的验证码是 " + code);
+        return gz(OK, "发送成功");
+    }
+
+    private Object userDetail(JsonObject request) {
+        JsonObject account = accounts.get(text(request, "account"));
+        Map<String, Object> answer = gz(OK, "查询成功");
+        answer.put("data", account == null ? null : user(account));
+        return answer;
+    }
+
+    private Object updatePwdByCode(JsonObject request) {
+        JsonObject account = accounts.get(text(request, "account"));
+        if (account == null) {
+            return gz(WEBConfig.RESPONSE_USER_NO_EXIST, "用户不存在");
+        }
+        if (!codeMatches(text(request, "account"), text(request, "identityCode"))) {
+            return gz(WEBConfig.RESPONSE_VERIFICATION_ERROR, "验证码错误");
+        }
+        if (!text(request, "password").equals(text(request, "repassword"))) {
+            return gz(100011, "两次输入的密码不一致");
+        }
+        smsCodes.remove(text(request, "account"));
+        setPassword(account, text(request, "password"));
+        return gz(OK, "密码重置成功");
+    }
+
+    private Object updatePwdSelf(JsonObject request) {
+        String phone = tokens.get(text(request, "token"));
+        if (phone == null) {
+            return gz(100012, "登录已失效，请重新登录");
+        }
+        JsonObject account = accounts.get(phone);
+        if (!account.get("password").getAsString().equals(text(request, "oldPasswd"))) {
+            return gz(WEBConfig.RESPONSE_PWD_ERROR, "原密码错误");
+        }
+        setPassword(account, text(request, "password"));
+        return gz(OK, "密码修改成功");
+    }
+
+    private static void setPassword(JsonObject account, String password) {
+        account.addProperty("password", password);
+        account.addProperty("failures", 0);
+        account.addProperty("firstLogin", false);
+        account.addProperty("passwordOld", false);
+    }
+
+    private Object areas(JsonObject request) {
+        JsonArray children = new JsonArray();
+        for (JsonElement area : areas) {
+            if (area.getAsJsonObject().get("parentId").getAsString().equals(text(request, "parentId"))) {
+                children.add(area);
+            }
+        }
+        Map<String, Object> answer = gz(OK, "查询成功");
+        answer.put("data", children);
+        return answer;
+    }
+}
