@@ -51,7 +51,10 @@ public class StandInServer {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** token -> account */
     private final Map<String, String> tokens = new HashMap<>();
+    /** SSO access token -> account */
+    private final Map<String, String> accessTokens = new HashMap<>();
     private HttpServer http;
+    private String self;
 
     public StandInServer() throws IOException {
         JsonObject data = JsonParser.parseString(Files.readString(HOME.resolve("data.json"))).getAsJsonObject();
@@ -72,6 +75,8 @@ public class StandInServer {
         calls.put("appUserFacade/updatePwd.json", this::updatePwdByCode);
         calls.put("appUserFacade/updatePwdSelf.json", this::updatePwdSelf);
         calls.put("sysAreaFacade/findByParendtId.json", this::areas);
+        calls.put("appUserFacade/getClientInfoOfUserByAccount.json", this::siList);
+        calls.put("appUserFacade/doSso.json", this::sso);
     }
 
     public static void main(String[] args) throws IOException {
@@ -83,6 +88,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
+        self = "http://127.0.0.1:" + port;
         return this;
     }
 
@@ -246,6 +252,44 @@ public class StandInServer {
         account.addProperty("failures", 0);
         account.addProperty("firstLogin", false);
         account.addProperty("passwordOld", false);
+    }
+
+    private JsonObject account(JsonObject request) {
+        String phone = tokens.get(text(request, "token"));
+        return phone == null ? null : accounts.get(phone);
+    }
+
+    private Object siList(JsonObject request) {
+        JsonObject account = account(request);
+        if (account == null || !account.get("account").getAsString().equals(text(request, "account"))) {
+            return gz(100012, "登录已失效，请重新登录");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement clientId : account.getAsJsonArray("sis")) {
+            JsonObject si = sis.get(clientId.getAsString()).deepCopy();
+            for (String url : new String[]{"ssoUrl", "appSsoUrl"}) {
+                si.addProperty(url, self + si.get(url).getAsString());
+            }
+            list.add(si);
+        }
+        Map<String, Object> answer = gz(OK, "查询成功");
+        answer.put("data", list);
+        return answer;
+    }
+
+    private Object sso(JsonObject request) {
+        JsonObject account = account(request);
+        JsonObject si = sis.get(text(request, "clientId"));
+        if (account == null || si == null || !account.getAsJsonArray("sis").contains(si.get("clientId"))) {
+            return gz(100013, "无权访问该业务");
+        }
+        String accessToken = UUID.randomUUID().toString().replace("-", "");
+        accessTokens.put(accessToken, account.get("account").getAsString());
+        Map<String, Object> answer = gz(OK, "成功");
+        answer.put("accessToken", accessToken);
+        answer.put("expiresIn", "7200");
+        answer.put("ssoUrl", self + si.get("ssoUrl").getAsString());
+        return answer;
     }
 
     private Object areas(JsonObject request) {

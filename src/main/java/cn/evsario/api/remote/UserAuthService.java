@@ -10,12 +10,20 @@ import cn.evsario.model.auth.ListYqParams;
 import cn.evsario.model.auth.ListYqResult;
 import cn.evsario.model.auth.SelectYqParams;
 import cn.evsario.model.auth.TestResult;
+import cn.evsario.model.auth.UpdateDataParams;
+import cn.evsario.model.auth.UploadCowResult;
+import cn.evsario.model.auth.WorkmenArchivesParams;
+import cn.evsario.model.auth.WorkmenArchivesResult;
 import cn.evsario.model.auth.UpdateDataResult;
 import cn.evsario.model.base.RPCBaseResult;
+import cn.evsario.model.uploadfile.UploadFileResult;
 
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import retrofit2.http.Body;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import rx.Observable;
 
 /**
@@ -55,4 +63,21 @@ public interface UserAuthService {
 
     @POST("appUserFacade/selectYq.json")
     Observable<RPCBaseResult> selectYq(@Body SelectYqParams params);
+
+    /** 上传 Base64 图片，返回其地址 */
+    @POST("workmenFacade/uploadImage.json")
+    Observable<UploadFileResult> updateData(@Body UpdateDataParams params);
+
+    /** 按身份证号查找工人备案 */
+    @POST("workmenFacade/findByIdCard.json")
+    Observable<WorkmenArchivesResult> workmenArchivesFind(@Body WorkmenArchivesParams params);
+
+    /** 上传牛只图片 */
+    @Multipart
+    @POST("cowFacade/uploadCowImage.json")
+    Observable<UploadCowResult> uploadCowImage(@Part("cowCode") RequestBody cowCode,
+                                               @Part("cowImageType") RequestBody cowImageType,
+                                               @Part("userTokenId") RequestBody userTokenId,
+                                               @Part("currentCowfarmId") RequestBody currentCowfarmId,
+                                               @Part MultipartBody.Part image);
 }

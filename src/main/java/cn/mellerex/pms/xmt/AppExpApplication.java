@@ -6,10 +6,15 @@ import android.os.Bundle;
 
 import cn.evsario.core.appbase.WePiEEApplication;
 import cn.mellerex.pms.xmt.config.NetConfig;
+import cn.mellerex.pms.xmt.version.AppVersionManager;
+import cn.mellerex.pms.xmt.version.AppVersionManagerImpl;
+import cn.mellerex.pms.xmt.webapp.WebAppManager;
+import cn.mellerex.pms.xmt.webapp.WebAppManagerImpl;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import rx.schedulers.Schedulers;
 
 /**
  * 小牧童的 Application：远程接口的入口，并跟踪当前显示的 Activity
@@ -17,10 +22,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class AppExpApplication extends WePiEEApplication {
 
     private static Retrofit retrofit;
+    private static WebAppManager webAppManager;
+    private static AppVersionManager appVersionManager;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        webAppManager = new WebAppManagerImpl();
+        webAppManager.init(this);
+        webAppManager.preparePackages().subscribeOn(Schedulers.io()).subscribe(done -> {
+        }, Throwable::printStackTrace);
+        appVersionManager = new AppVersionManagerImpl();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
@@ -59,6 +71,14 @@ public class AppExpApplication extends WePiEEApplication {
 
     public static Context getContext() {
         return getBaseAppInst();
+    }
+
+    public static WebAppManager getWebAppManager() {
+        return webAppManager;
+    }
+
+    public static AppVersionManager getAppVersionManager() {
+        return appVersionManager;
     }
 
     public static AppExpApplication getAPIHub() {

@@ -1,5 +1,6 @@
 package com.lordeno.mellerex.show;
 
+import cn.mellerex.pms.xmt.config.NetConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,10 +26,10 @@ public class MainActivity extends Activity {
     String userAccount = "demo_user";
     String userPassword = "YOUR_PASSWORD";
     // 当前查看摄像头的ip端口ID
-    String deviceIp = "203.0.113.20";
+    String deviceIp = NetConfig.HOST;
     String devicePort = "11000";
     String deviceId = "12000542";
-    String slaveIpAddr = "203.0.113.20";
+    String slaveIpAddr = NetConfig.HOST;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

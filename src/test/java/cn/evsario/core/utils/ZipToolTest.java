@@ -15,12 +15,11 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+
+import cn.mellerex.pms.xmt.AppTest;
 
 /** Unpacking a downloaded web-app package, as WebAppManagerImpl does. */
-@RunWith(RobolectricTestRunner.class)
-public class ZipToolTest {
+public class ZipToolTest extends AppTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -1,13 +1,21 @@
 package cn.mellerex.pms.xmt.config;
 
 /**
- * 服务器地址：应用访问的所有服务与页面都在 SERVER 之下
+ * 服务器地址：应用访问的所有服务、页面和设备都在 HOST 之上
  */
 public class NetConfig {
 
-    /** 服务器地址（本机的替身服务器） */
-    public static final String SERVER = "http://127.0.0.1:9986";
+    /** 服务器主机（本机的替身服务器） */
+    public static final String HOST = "127.0.0.1";
+
+    public static final String SERVER = "http://" + HOST + ":9986";
 
     /** 接口的根地址 */
     public static final String BASE_PORT = SERVER + "/services/";
+
+    /** “发情监测”的总览页 */
+    public static final String MAIN_PAGE = SERVER + "/app/main/index.html";
+
+    /** “我的”页面 */
+    public static final String MINE_PAGE = SERVER + "/app/wode/index.html";
 }

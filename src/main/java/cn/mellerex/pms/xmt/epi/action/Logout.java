@@ -7,6 +7,7 @@ import android.util.Log;
 
 import cn.mellerex.pms.xmt.R;
 import cn.mellerex.pms.xmt.base.MD5Util;
+import cn.mellerex.pms.xmt.config.NetConfig;
 import cn.evsario.api.remote.ShopService;
 import cn.evsario.api.store.WEBConfig;
 import cn.evsario.core.utils.preference.BaseSharedPreferences;
@@ -74,7 +75,7 @@ public class Logout implements ActionPlugin {
                     outUp(activity);
                 } else {
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl("http://api.example")
+                            .baseUrl(NetConfig.BASE_PORT)
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
                     ShopService service = retrofit.create(ShopService.class);

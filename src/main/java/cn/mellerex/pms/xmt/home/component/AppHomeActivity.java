@@ -215,7 +215,7 @@ public class AppHomeActivity extends WePiEEActivity {
         if (args==null){
             Bundle args = new Bundle();
             args.putString("$$CACHED_TYPES","json|js|css|tpl|html|htm|png|jpg|jpeg|bmp|gif|ico|woff|ttf");
-            args.putString("$$BASE_URL", "http://192.168.189.191:55554");
+            args.putString("$$BASE_URL", NetConfig.SERVER);
             args.putString("$$LAUNCH_URL", "file:///android_asset/www/dist/html/loading.html");
             mPXFragment.setArguments(args);
         }else {
@@ -330,7 +330,7 @@ public class AppHomeActivity extends WePiEEActivity {
                 Intent intent = new Intent(AppHomeActivity.this, WebAppActivity.class);
                 intent.putExtra("$$WEBVIEW_APP_ID", "");
                 intent.putExtra("$$WEBVIEW_ARGS", "{isShowTitle:1,shownTitle:我的}");
-                String launchUrl = "http://203.0.113.10:49003/app/wode/index.html";
+                String launchUrl = NetConfig.MINE_PAGE;
                 intent.putExtra("$$WEBVIEW_LAUNCH_URL", launchUrl);
                 intent.putExtra("$$ALL_INSTANCE_DIRS", NetConfig.BASE_PORT);
                 intent.putExtra("$$IS_SHOW_TITLE", true);
@@ -352,7 +352,7 @@ public class AppHomeActivity extends WePiEEActivity {
         Bundle args = new Bundle();
         args.putString("$$CACHED_TYPES","json|js|css|tpl|html|htm|png|jpg|jpeg|bmp|gif|ico|woff|ttf");
         if ("发情监测".equals(mSiDataList1.get(postion).clientName)) {
-            WEBConfig.beforeUrl = "http://203.0.113.10:49003/app/main/index.html";
+            WEBConfig.beforeUrl = NetConfig.MAIN_PAGE;
             this.args = args;
             mPXFragment.update();
         } else {

@@ -1,5 +1,6 @@
 package cn.mellerex.pms.xmt.home.component;
 
+import cn.mellerex.pms.xmt.config.NetConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -52,7 +53,7 @@ public class AppPagerAdapter extends FragmentStatePagerAdapter{
 	        if (args == null) {
 	            Bundle myargs = new Bundle();
 	            myargs.putString("$$CACHED_TYPES", "json|js|css|tpl|html|htm|png|jpg|jpeg|bmp|gif|ico|woff|ttf");
-				myargs.putString("$$BASE_URL", "http://192.168.189.191:55554");
+				myargs.putString("$$BASE_URL", NetConfig.SERVER);
 				myargs.putString("$$LAUNCH_URL", "file:///android_asset/www/dist/html/loading.html");
 	            fragment.setArguments(myargs);
 	        } else {

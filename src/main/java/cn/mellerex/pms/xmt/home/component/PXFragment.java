@@ -1,5 +1,6 @@
 package cn.mellerex.pms.xmt.home.component;
 
+import cn.mellerex.pms.xmt.config.NetConfig;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -367,7 +368,7 @@ public class PXFragment extends WePiEEFragment {
                 super.onPageStarted(webView, s, bitmap);
                 if (!loadHistoryUrls.contains(s))
                     loadHistoryUrls.add(s);
-                if (s.equals("http://203.0.113.30:49003/app/main/index.html")) {
+                if (s.equals(NetConfig.MAIN_PAGE)) {
                     templateUrls.clear();
                     mAppHomeActivity.setSearchVisibility(View.VISIBLE);
                     ((AppHomeActivity)mActivity).mRefreshLayout.setEnableRefresh(true);
@@ -379,7 +380,7 @@ public class PXFragment extends WePiEEFragment {
                 nowUrl = s;
                 ProgressDialogUtil.showProgressDialog(mActivity,"正在加载...", true);
                 Log.i(TAG, "onPageStarted:111 " + s);
-                if (s.contains("http://203.0.113.30:49003/app/main/index.html"))
+                if (s.contains(NetConfig.MAIN_PAGE))
                     setCookie(s);
             }
 
@@ -395,16 +396,16 @@ public class PXFragment extends WePiEEFragment {
                 super.doUpdateVisitedHistory(webView, url, b);
                 Log.i(TAG, "doUpdateVisitedHistory:mm " + url);
 
-                if (nowUrl.equals("http://203.0.113.30:49003/app/main/index.html")) {
-                    if (nowUrl.equals("http://203.0.113.30:49003/app/main/index.html")) {
-                        if (!url.equals("http://203.0.113.30:49003/app/main/index.html")) {
+                if (nowUrl.equals(NetConfig.MAIN_PAGE)) {
+                    if (nowUrl.equals(NetConfig.MAIN_PAGE)) {
+                        if (!url.equals(NetConfig.MAIN_PAGE)) {
                             Log.i("heng", "设置刷新");
                             mAppHomeActivity.mRefreshLayout.setEnableRefresh(true);
                             String tag = url.substring(url.lastIndexOf("/") + 1, url.length());
                             mWebView.loadUrl("javascript:checkHight('" + tag + "')");
                         }
                     }
-                    if (!url.equals("http://203.0.113.30:49003/app/main/index.html")) {
+                    if (!url.equals(NetConfig.MAIN_PAGE)) {
                         if (!templateUrls.contains(url)) {
                             templateUrls.add(url);
                             mIsFilter = false;//重置筛选前与筛选后的页面是否为同一个页面
@@ -412,7 +413,7 @@ public class PXFragment extends WePiEEFragment {
                     }
                 }
 
-                if (nowUrl.equals("http://203.0.113.30:49003/app/main/index.html")
+                if (nowUrl.equals(NetConfig.MAIN_PAGE)
                         || (url == null || url.length() < 5))
                     return;
 
@@ -434,7 +435,7 @@ public class PXFragment extends WePiEEFragment {
                     isMain = true;
                 }
                 //小程序主页~
-                if (url.equals("http://203.0.113.30:49003/app/main/index.html")){
+                if (url.equals(NetConfig.MAIN_PAGE)){
                     act.changCenterText("总览");
                     isMain = true;
                 }
@@ -442,7 +443,7 @@ public class PXFragment extends WePiEEFragment {
                 //url中没有userName和accessToken，且不是主页
                 if (strings.length <= 1 && strings2.length <= 1 && !isMain) {
                     mAppHomeActivity.setScanVisibility(View.GONE);
-                    if (!url.contains("http://203.0.113.30:49003/"))
+                    if (!url.contains(NetConfig.SERVER + "/"))
                         act.changeTitle(false);//切换显示/不显示标题
                     //移除浏览器 重新加载浏览器
                     fragmeView.removeAllViews();
@@ -569,7 +570,7 @@ public class PXFragment extends WePiEEFragment {
                 mWebView.loadUrl("javascript:filterBack()");
                 return true;
             }
-            if (nowUrl.equals("http://203.0.113.30:49003/app/main/index.html") && templateUrls.size() > 0) {
+            if (nowUrl.equals(NetConfig.MAIN_PAGE) && templateUrls.size() > 0) {
                 String url = templateUrls.get(templateUrls.size() - 1);
                 String tag = url.substring(url.lastIndexOf("/") + 1, url.length());
                 Log.i("heng", "sss:" + tag);
@@ -611,13 +612,15 @@ public class PXFragment extends WePiEEFragment {
     @Override
     public void update() {
         needClearHistory = true;
-        mWebView.loadUrl(WEBConfig.beforeUrl);
+        // Before the view exists there is nothing to reload: creating it loads WEBConfig.beforeUrl.
+        if (mWebView != null)
+            mWebView.loadUrl(WEBConfig.beforeUrl);
     }
 
     @Override
     public void loadUrl(String url) {
         if (mWebView == null)
-            init();
+            return;
         mWebView.loadUrl(url);
     }
 

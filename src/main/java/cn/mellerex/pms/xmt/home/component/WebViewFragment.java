@@ -1,5 +1,6 @@
 package cn.mellerex.pms.xmt.home.component;
 
+import cn.mellerex.pms.xmt.config.NetConfig;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -109,7 +110,7 @@ public class WebViewFragment extends WePiEEFragment {
 		
 		try {
 			WebViewUtils.setCookies(appView.getCookieManager(),
-					"http://203.0.113.10:9986/services/", launchUrl, getSp());
+					NetConfig.BASE_PORT, launchUrl, getSp());
 		} catch (Exception e) {
 			Log.d(TAG, "设置cookie出现异常", e);
 		}

@@ -3,6 +3,7 @@ package cn.mellerex.pms.xmt.home.viewmodel;
 import android.util.Log;
 
 import cn.mellerex.pms.xmt.base.MD5Util;
+import cn.mellerex.pms.xmt.config.NetConfig;
 import cn.evsario.api.remote.ShopService;
 import cn.evsario.api.store.WEBConfig;
 import cn.evsario.model.auth.GetLoginOut;
@@ -49,7 +50,7 @@ public class HomeUpdateModel {
             {
                 Log.i(TAG, "updateSession: 更新了token"+isData);
                 Retrofit retrofit=new Retrofit.Builder()
-                        .baseUrl("http://api.example")
+                        .baseUrl(NetConfig.BASE_PORT)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
                 ShopService s=retrofit.create(ShopService.class);

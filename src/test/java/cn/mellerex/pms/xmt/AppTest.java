@@ -1,0 +1,124 @@
+package cn.mellerex.pms.xmt;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cn.evsario.api.store.BaseStoreService;
+import cn.evsario.api.store.WEBConfig;
+import cn.evsario.core.utils.ProgressNotificationWrapper;
+import cn.evsario.core.utils.preference.BaseSharedPreferences;
+
+import com.lordeno.mellerex.JsonPreference;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import stub.server.StandInServer;
+
+/**
+ * Runs the app as Android does, against the stand-in server on this machine. Robolectric creates
+ * the Application anew for each test in the same class loader, so what a real process holds
+ * once (the default EventBus, the singletons over the old Application) is reset after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    public static StandInServer server;
+
+    @After
+    public void resetProcess() throws Exception {
+        clear(EventBus.class, "defaultInstance");
+        BaseSharedPreferences.destroy();
+        clear(JsonPreference.class, "instance");
+        clear(BaseStoreService.class, "helper");
+        ((Map<?, ?>) field(BaseStoreService.class, "INSTANCES").get(null)).clear();
+        clear(ProgressNotificationWrapper.class, "instance");
+        WEBConfig.REQUEST_HTTP_NEETMMS = false;
+        WEBConfig.beforeUrl = "";
+        WEBConfig.SiList = null;
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        field(type, name).set(null, null);
+    }
+
+    public static synchronized StandInServer server() throws Exception {
+        if (server == null) {
+            server = new StandInServer().start(StandInServer.PORT);
+        }
+        return server;
+    }
+
+    /** The activity that the launcher intent names, started and resumed. */
+    public static Activity launch() throws Exception {
+        server();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    /** Starts the activity that from started last. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity was started", intent != null);
+        return start(intent);
+    }
+
+    /** Runs the main looper until the condition holds (network answers come back on it). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        View view = activity.findViewById(id);
+        ((TextView) view.findViewById(R.id.common_edittext)).setText(text);
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.0.x (com.scwang.smartrefresh.layout), not served by any
+ * registry: the pull-to-refresh layout with only the members that the app calls.
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+
+    void onRefresh(RefreshLayout refreshlayout);
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for Apache Cordova Android (org.apache.cordova): the version this code was written for
+ * is not served, and the served ones need AndroidX and lack members the code calls. Written from
+ * the callers: only the classes and members that the app uses.
+ */
+package org.apache.cordova;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** The arguments of a call from the page. */
+public class CordovaArgs {
+
+    private final JSONArray baseArgs;
+
+    public CordovaArgs(JSONArray args) {
+        this.baseArgs = args;
+    }
+
+    public String getString(int index) throws JSONException {
+        return baseArgs.getString(index);
+    }
+
+    public JSONObject getJSONObject(int index) throws JSONException {
+        return baseArgs.getJSONObject(index);
+    }
+
+    public boolean isNull(int index) {
+        return baseArgs.isNull(index);
+    }
+}

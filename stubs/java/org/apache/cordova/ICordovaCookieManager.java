@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Apache Cordova Android (org.apache.cordova): the version this code was written for
+ * is not served, and the served ones need AndroidX and lack members the code calls. Written from
+ * the callers: only the classes and members that the app uses.
+ */
+package org.apache.cordova;
+
+public interface ICordovaCookieManager {
+
+    void setCookie(String url, String value);
+
+    String getCookie(String url);
+
+    void flush();
+}
