@@ -46,7 +46,7 @@ public class StandInServer {
     private final Map<String, Function<JsonObject, Object>> calls = new HashMap<>();
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     private final Map<String, JsonObject> sis = new LinkedHashMap<>();
-    private final JsonArray areas;
+    private JsonArray areas;
     /** Each phone's last SMS code. */
     public final Map<String, String> smsCodes = new HashMap<>();
     /** token -> account */
@@ -57,18 +57,7 @@ public class StandInServer {
     private String self;
 
     public StandInServer() throws IOException {
-        JsonObject data = JsonParser.parseString(Files.readString(HOME.resolve("data.json"))).getAsJsonObject();
-        for (JsonElement e : data.getAsJsonArray("accounts")) {
-            JsonObject account = e.getAsJsonObject();
-            account.addProperty("password", MD5.digestByMd5(account.get("password").getAsString()));
-            account.addProperty("failures", 0);
-            accounts.put(account.get("account").getAsString(), account);
-        }
-        for (JsonElement e : data.getAsJsonArray("sis")) {
-            sis.put(e.getAsJsonObject().get("clientId").getAsString(), e.getAsJsonObject());
-        }
-        areas = data.getAsJsonArray("areas");
-
+        reset();
         calls.put("appUserFacade/login.json", this::login);
         calls.put("appUserFacade/sentIdentityCode.json", this::sendCode);
         calls.put("sysuserFacade/getDetailOfUserByAccount.json", this::userDetail);
@@ -77,6 +66,26 @@ public class StandInServer {
         calls.put("sysAreaFacade/findByParendtId.json", this::areas);
         calls.put("appUserFacade/getClientInfoOfUserByAccount.json", this::siList);
         calls.put("appUserFacade/doSso.json", this::sso);
+    }
+
+    /** Back to the starting state of data.json. */
+    public synchronized void reset() throws IOException {
+        JsonObject data = JsonParser.parseString(Files.readString(HOME.resolve("data.json"))).getAsJsonObject();
+        accounts.clear();
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            JsonObject account = e.getAsJsonObject();
+            account.addProperty("password", MD5.digestByMd5(account.get("password").getAsString()));
+            account.addProperty("failures", 0);
+            accounts.put(account.get("account").getAsString(), account);
+        }
+        sis.clear();
+        for (JsonElement e : data.getAsJsonArray("sis")) {
+            sis.put(e.getAsJsonObject().get("clientId").getAsString(), e.getAsJsonObject());
+        }
+        areas = data.getAsJsonArray("areas");
+        smsCodes.clear();
+        tokens.clear();
+        accessTokens.clear();
     }
 
     public static void main(String[] args) throws IOException {

@@ -29,6 +29,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             (context, layout) -> new ClassicsHeader(context);
 
     private final RefreshHeader header;
+    private int[] primaryColors;
     private final int triggerDistance;
     private OnRefreshListener listener;
     private boolean enableRefresh = true;
@@ -39,6 +40,9 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         header = headerCreater.createRefreshHeader(context, this);
+        if (primaryColors != null) {
+            header.setPrimaryColors(primaryColors);
+        }
         header.getView().setVisibility(GONE);
         addView(header.getView(), 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         triggerDistance = ViewConfiguration.get(context).getScaledTouchSlop() * 8;
@@ -50,11 +54,14 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout setPrimaryColorsId(int... colorIds) {
-        int[] colors = new int[colorIds.length];
+        primaryColors = new int[colorIds.length];
         for (int i = 0; i < colorIds.length; i++) {
-            colors[i] = ContextCompat.getColor(getContext(), colorIds[i]);
+            primaryColors[i] = ContextCompat.getColor(getContext(), colorIds[i]);
         }
-        header.setPrimaryColors(colors);
+        // The header creator may call this before the header exists.
+        if (header != null) {
+            header.setPrimaryColors(primaryColors);
+        }
         return this;
     }
 

@@ -15,6 +15,7 @@ import cn.evsario.api.store.BaseStoreService;
 import cn.evsario.api.store.WEBConfig;
 import cn.evsario.core.utils.ProgressNotificationWrapper;
 import cn.evsario.core.utils.preference.BaseSharedPreferences;
+import cn.evsario.core.widget.WePiEditText;
 
 import com.lordeno.mellerex.JsonPreference;
 
@@ -46,6 +47,9 @@ public abstract class AppTest {
 
     @After
     public void resetProcess() throws Exception {
+        if (server != null) {
+            server.reset();
+        }
         clear(EventBus.class, "defaultInstance");
         BaseSharedPreferences.destroy();
         clear(JsonPreference.class, "instance");
@@ -108,7 +112,11 @@ public abstract class AppTest {
     }
 
     public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.findViewById(id));
+    }
+
+    public static String text(View view) {
+        return view instanceof WePiEditText ? ((WePiEditText) view).getText() : ((TextView) view).getText().toString();
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -120,5 +128,11 @@ public abstract class AppTest {
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A click on a button that takes one click a second (RxView throttleFirst, in real time). */
+    public static void clickThrottled(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(1000);
+        click(activity, id);
     }
 }

@@ -3,8 +3,6 @@ package cn.mellerex.pms.xmt.bootstrap.component;
 import android.content.Intent;
 import android.widget.TextView;
 
-import butterknife.Bind;
-
 import cn.evsario.core.appbase.WePiEEActivity;
 import cn.mellerex.pms.xmt.R;
 
@@ -17,11 +15,11 @@ public class BarcodeReader extends WePiEEActivity {
 
     private static final int SCAN_REQ = 9990;
 
-    @Bind(R.id.tv_scan_result)
-    TextView mScanResult;
+    private TextView mScanResult;
 
     @Override
     protected void setupViews() {
+        mScanResult = (TextView) findViewById(R.id.tv_scan_result);
         setActionBarBack(true);
         setActionBarTitle(R.string.scan_title);
     }
