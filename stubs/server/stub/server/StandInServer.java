@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -34,6 +35,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.function.Function;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class StandInServer {
 
@@ -47,6 +51,7 @@ public class StandInServer {
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     private final Map<String, JsonObject> sis = new LinkedHashMap<>();
     private JsonArray areas;
+    private JsonArray apps;
     /** Each phone's last SMS code. */
     public final Map<String, String> smsCodes = new HashMap<>();
     /** token -> account */
@@ -83,6 +88,7 @@ public class StandInServer {
             sis.put(e.getAsJsonObject().get("clientId").getAsString(), e.getAsJsonObject());
         }
         areas = data.getAsJsonArray("areas");
+        apps = data.getAsJsonArray("apps");
         smsCodes.clear();
         tokens.clear();
         accessTokens.clear();
@@ -117,6 +123,13 @@ public class StandInServer {
                 }
                 send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
                 return;
+            }
+            if (path.startsWith("/packages/") && path.endsWith(".zip")) {
+                byte[] zip = appPackage(path.substring("/packages/".length()));
+                if (zip != null) {
+                    send(exchange, 200, "application/zip", zip);
+                    return;
+                }
             }
             Path file = HOME.resolve("www").resolve(path.substring(1)).normalize();
             if (file.startsWith(HOME.resolve("www")) && Files.isRegularFile(file)) {
@@ -172,41 +185,117 @@ public class StandInServer {
         return !code.isEmpty() && code.equals(smsCodes.get(phone));
     }
 
+    private static Map<String, Object> rpc(Object code, String msg) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("code", String.valueOf(code));
+        answer.put("msg", msg);
+        return answer;
+    }
+
+    /** The web apps of an account, as version.json describes them, on this server. */
+    private JsonArray manifests() {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : apps) {
+            list.add(manifest(e.getAsJsonObject()));
+        }
+        return list;
+    }
+
+    private JsonObject manifest(JsonObject app) {
+        JsonObject manifest = app.deepCopy();
+        String id = app.get("appId").getAsString();
+        manifest.addProperty("appBaseUrl", self + app.get("appBaseUrl").getAsString());
+        manifest.addProperty("appUpdateUrl", self + "/packages/" + id + "-" + app.get("appVer").getAsString() + ".zip");
+        return manifest;
+    }
+
     private Object login(JsonObject request) {
         JsonObject account = accounts.get(text(request, "account"));
         if (account == null) {
-            return gz(WEBConfig.RESPONSE_USER_NO_EXIST, "用户不存在");
+            return rpc(WEBConfig.RESPONSE_USER_NO_EXIST, "用户不存在");
         }
         String phone = account.get("account").getAsString();
         int failures = account.get("failures").getAsInt();
         String code = text(request, "identityCode");
         if (failures >= 5) {
             if (code.isEmpty()) {
-                return gz(WEBConfig.RESPONSE_PWD_ERROR_TIME, "登录错误超过5次，请输入验证码登录");
+                return rpc(WEBConfig.RESPONSE_PWD_ERROR_TIME, "登录错误超过5次，请输入验证码登录");
             }
             if (!codeMatches(phone, code)) {
-                return gz(WEBConfig.RESPONSE_VERIFICATION_ERROR, "验证码错误");
+                return rpc(WEBConfig.RESPONSE_VERIFICATION_ERROR, "验证码错误");
             }
         }
         if (!account.get("password").getAsString().equals(text(request, "password"))) {
             account.addProperty("failures", ++failures);
-            return failures >= 5 ? gz(WEBConfig.RESPONSE_PWD_ERROR_TIME, "登录错误超过5次，请输入验证码登录")
-                    : gz(WEBConfig.RESPONSE_PWD_ERROR, "账号或密码错误");
+            return failures >= 5 ? rpc(WEBConfig.RESPONSE_PWD_ERROR_TIME, "登录错误超过5次，请输入验证码登录")
+                    : rpc(WEBConfig.RESPONSE_PWD_ERROR, "账号或密码错误");
         }
         account.addProperty("failures", 0);
         smsCodes.remove(phone);
         if (account.get("firstLogin").getAsBoolean()) {
-            return gz(WEBConfig.RESPONSE_FIST_LOGIN, "首次登录，请重置密码");
+            return rpc(WEBConfig.RESPONSE_FIST_LOGIN, "首次登录，请重置密码");
         }
         if (account.get("passwordOld").getAsBoolean()) {
-            return gz(WEBConfig.RESPONSE_LONG_LOGIN, "密码长时间未修改，请重置密码");
+            return rpc(WEBConfig.RESPONSE_LONG_LOGIN, "密码长时间未修改，请重置密码");
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, phone);
-        Map<String, Object> answer = gz(OK, "登录成功");
-        answer.put("token", token);
-        answer.put("data", user(account));
+        JsonObject data = new JsonObject();
+        data.addProperty("token", token);
+        data.add("realName", account.get("userName"));
+        data.add("nickName", account.get("userName"));
+        data.add("companyId", account.get("agencyId"));
+        data.add("companyName", account.get("agencyName"));
+        data.add("yqId", account.get("yqId"));
+        data.add("yqName", account.get("yqName"));
+        data.add("apps", manifests());
+        Map<String, Object> answer = rpc(0, "登录成功");
+        answer.put("data", data);
         return answer;
+    }
+
+    /** GET /packages/{appId}-{ver}.zip: the app's files of that version under apps/, and its version.json. */
+    private byte[] appPackage(String name) throws IOException {
+        int dash = name.lastIndexOf('-');
+        String id = name.substring(0, dash);
+        String ver = name.substring(dash + 1, name.length() - ".zip".length());
+        Path dir = HOME.resolve("apps").resolve(id).resolve(ver);
+        JsonObject app = null;
+        for (JsonElement e : apps) {
+            if (e.getAsJsonObject().get("appId").getAsString().equals(id)) {
+                app = e.getAsJsonObject().deepCopy();
+            }
+        }
+        if (app == null || !Files.isDirectory(dir)) {
+            return null;
+        }
+        app.addProperty("appVer", ver);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> files = Files.walk(dir)) {
+            zip.putNextEntry(new ZipEntry("version.json"));
+            zip.write(gson.toJson(manifest(app)).getBytes(StandardCharsets.UTF_8));
+            for (Path file : (Iterable<Path>) files.sorted()::iterator) {
+                String entry = dir.relativize(file).toString().replace('\\', '/');
+                if (Files.isDirectory(file)) {
+                    if (!entry.isEmpty()) {
+                        zip.putNextEntry(new ZipEntry(entry + "/"));
+                    }
+                } else {
+                    zip.putNextEntry(new ZipEntry(entry));
+                    zip.write(Files.readAllBytes(file));
+                }
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The app's published version: what login and checkVer tell, and what its package zip holds. */
+    public synchronized void publish(String appId, String ver) {
+        for (JsonElement e : apps) {
+            if (e.getAsJsonObject().get("appId").getAsString().equals(appId)) {
+                e.getAsJsonObject().addProperty("appVer", ver);
+            }
+        }
     }
 
     private Object sendCode(JsonObject request) {

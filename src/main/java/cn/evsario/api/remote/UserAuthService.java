@@ -1,6 +1,7 @@
 package cn.evsario.api.remote;
 
 import cn.evsario.model.auth.AdCodeResult;
+import cn.evsario.model.auth.AuthResult;
 import cn.evsario.model.auth.CheckVerifyCodeResult;
 import cn.evsario.model.auth.GZApiResult;
 import cn.evsario.model.auth.GetSIDetailResult;
@@ -9,7 +10,6 @@ import cn.evsario.model.auth.GetUserInfoResult;
 import cn.evsario.model.auth.ListYqParams;
 import cn.evsario.model.auth.ListYqResult;
 import cn.evsario.model.auth.SelectYqParams;
-import cn.evsario.model.auth.TestResult;
 import cn.evsario.model.auth.UpdateDataParams;
 import cn.evsario.model.auth.UploadCowResult;
 import cn.evsario.model.auth.WorkmenArchivesParams;
@@ -32,7 +32,7 @@ import rx.Observable;
 public interface UserAuthService {
 
     @POST("appUserFacade/login.json")
-    Observable<TestResult> login(@Body RequestBody body);
+    Observable<AuthResult> login(@Body RequestBody body);
 
     @POST("appUserFacade/sentIdentityCode.json")
     Observable<GZApiResult> getVerifyCode(@Body RequestBody body);

@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.evsario.api.remote.UserAuthService;
+import cn.evsario.api.store.AppStoreService;
 import cn.evsario.api.store.WEBConfig;
 import cn.evsario.api.test.SecurityUtil;
 import cn.evsario.integration.LogUtils;
 import cn.evsario.model.auth.AuthParams;
-import cn.evsario.model.auth.TestResult;
+import cn.evsario.model.auth.AuthResult;
 import cn.mellerex.pms.xmt.AppExpApplication;
 import cn.mellerex.pms.xmt.base.BaseViewModel;
 import cn.mellerex.pms.xmt.bootstrap.component.SelectParkActivity;
@@ -80,20 +81,21 @@ public class LoginStatusViewModel extends BaseViewModel {
                 });
     }
 
-    private void onLoginResult(TestResult result, String loginAccount, String loginPassword) {
-        WEBConfig.REQUEST_HTTP_CODE = Integer.valueOf(result.retCode);
-        WEBConfig.REQUEST_HTTP_MSG = result.retDesc;
-        boolean isSuccess = WEBConfig.REQUEST_HTTP_CODE == WEBConfig.RESPONSE_Ok;
+    private void onLoginResult(AuthResult result, String loginAccount, String loginPassword) {
+        WEBConfig.REQUEST_HTTP_CODE = Integer.valueOf(result.code);
+        WEBConfig.REQUEST_HTTP_MSG = result.msg;
+        boolean isSuccess = WEBConfig.REQUEST_HTTP_CODE == WEBConfig.RESPONSE_Ok && result.data != null;
         if (isSuccess) {
             getSp().setString("LOGIN_ACCOUNT", loginAccount);
             getSp().setString("LOGIN_PASSWORD", loginPassword);
-            getSp().setString("TOKEN", result.token);
-            getSp().setString("FINLE_TOKEN", result.token);
-            if (result.data != null) {
-                getSp().setString("COMPANY_ID", result.data.agencyId);
-                JsonPreference.getInstance(context).setString("LOGIN_USER", new Gson().toJson(result.data));
-            }
+            getSp().setString("TOKEN", result.data.token);
+            getSp().setString("FINLE_TOKEN", result.data.token);
+            getSp().setString("YQ_ID", result.data.yqId);
+            getSp().setString("COMPANY_ID", result.data.companyId);
+            JsonPreference.getInstance(context).setString("LOGIN_USER", new Gson().toJson(result.data));
             WEBConfig.account = loginAccount;
+            // The account's web apps: their packages are downloaded when first opened.
+            AppStoreService.getInstance().saveAppManifest(result.data.apps).subscribe();
         }
         isLoginInSuccess.onNext(isSuccess);
     }

@@ -307,7 +307,7 @@ public class WebAppActivity extends WePiEEActivity implements OnPageLoadProgress
 
     @Override
     protected void setupActions() {
-
+        syncPkgResource();
     }
 
     @Override
