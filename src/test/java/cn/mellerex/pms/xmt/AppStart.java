@@ -11,14 +11,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start command: the stand-in server, then the app from its launcher activity.
  * With -Daccount and -Dpassword it signs in on the login screen. It prints the texts that the
  * screen shows and writes a screenshot whose path it prints.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTest {
 
     @Test

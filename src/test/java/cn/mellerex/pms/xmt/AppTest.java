@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,7 @@ import cn.evsario.api.store.WEBConfig;
 import cn.evsario.core.utils.ProgressNotificationWrapper;
 import cn.evsario.core.utils.preference.BaseSharedPreferences;
 import cn.evsario.core.widget.WePiEditText;
+import cn.evsario.core.widget.dialog.ConfirmDialog;
 
 import com.lordeno.mellerex.JsonPreference;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.StandInServer;
@@ -109,6 +112,12 @@ public abstract class AppTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** The confirm dialog that shows next. */
+    public static Dialog awaitConfirmDialog() throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     public static String text(Activity activity, int id) {

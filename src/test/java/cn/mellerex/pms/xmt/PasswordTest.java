@@ -11,7 +11,6 @@ import cn.mellerex.pms.xmt.bootstrap.component.LoginActivity;
 import cn.mellerex.pms.xmt.home.component.AppHomeActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Forgot password: check the phone, get the code, set a new password, sign in with it. */
 public class PasswordTest extends AppTest {
@@ -37,8 +36,7 @@ public class PasswordTest extends AppTest {
         type(forgot, R.id.forgot_password, "New@2025x");
         type(forgot, R.id.forgot_password_again, "New@2025x");
         clickThrottled(forgot, R.id.submit_action);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog done = ShadowDialog.getLatestDialog();
+        Dialog done = awaitConfirmDialog();
         assertEquals("密码重置成功，请重新登录", text(done.findViewById(R.id.tvMsg)));
         done.findViewById(R.id.negativeButton2).performClick();
 

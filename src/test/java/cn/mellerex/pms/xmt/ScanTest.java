@@ -16,10 +16,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 /** The login screen's scan button reads a QR image (the camera's frame comes from a file). */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest extends AppTest {
 
     static File qrImage(String text) throws Exception {

@@ -2,7 +2,6 @@ package cn.mellerex.pms.xmt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,7 +12,6 @@ import cn.mellerex.pms.xmt.bootstrap.component.LoginActivity;
 import cn.mellerex.pms.xmt.home.component.AppHomeActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The login screen: sign-in, its tips, the SMS code after five failures, first login, auto sign-in. */
 public class SignInTest extends AppTest {
@@ -86,8 +84,7 @@ public class SignInTest extends AppTest {
     public void firstLoginLeadsToTheResetWithThePhoneFilledIn() throws Exception {
         Activity login = launch();
         signIn(login, FIRST_LOGIN, PASSWORD);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = awaitConfirmDialog();
         assertEquals(login.getString(R.string.please_reset_pwd), text(dialog.findViewById(R.id.tvMsg)));
         dialog.findViewById(R.id.negativeButton).performClick();
         Activity forgot = next(login);
