@@ -22,13 +22,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -51,6 +52,11 @@ public class StandInServer {
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     private final Map<String, JsonObject> sis = new LinkedHashMap<>();
     private JsonArray areas;
+    private JsonObject data;
+    /** What requests uploaded: name -> bytes, served under /uploads/. */
+    public final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** Worker records by ID-card number. */
+    public final Map<String, JsonObject> workers = new LinkedHashMap<>();
     private JsonArray apps;
     /** Each phone's last SMS code. */
     public final Map<String, String> smsCodes = new HashMap<>();
@@ -71,11 +77,20 @@ public class StandInServer {
         calls.put("sysAreaFacade/findByParendtId.json", this::areas);
         calls.put("appUserFacade/getClientInfoOfUserByAccount.json", this::siList);
         calls.put("appUserFacade/doSso.json", this::sso);
+        calls.put("appUserFacade/listBanner.json", r -> list(r, "banners"));
+        calls.put("appUserFacade/listModule.json", r -> list(r, "modules"));
+        calls.put("appUserFacade/listMsg.json", r -> list(r, "messages"));
+        calls.put("appContainerFacade/checkVer.json", this::checkVer);
+        calls.put("shopFacade/loginOut.json", this::shopSession);
+        calls.put("shopFacade/updataSession.json", this::shopSession);
+        calls.put("cowFacade/uploadCowImage.json", this::uploadCowImage);
+        calls.put("workmenFacade/uploadImage.json", this::uploadImage);
+        calls.put("workmenFacade/findByIdCard.json", this::findWorker);
     }
 
     /** Back to the starting state of data.json. */
     public synchronized void reset() throws IOException {
-        JsonObject data = JsonParser.parseString(Files.readString(HOME.resolve("data.json"))).getAsJsonObject();
+        data = JsonParser.parseString(Files.readString(HOME.resolve("data.json"))).getAsJsonObject();
         accounts.clear();
         for (JsonElement e : data.getAsJsonArray("accounts")) {
             JsonObject account = e.getAsJsonObject();
@@ -89,6 +104,11 @@ public class StandInServer {
         }
         areas = data.getAsJsonArray("areas");
         apps = data.getAsJsonArray("apps");
+        workers.clear();
+        for (JsonElement e : data.getAsJsonArray("workers")) {
+            workers.put(e.getAsJsonObject().get("idCard").getAsString(), e.getAsJsonObject());
+        }
+        uploads.clear();
         smsCodes.clear();
         tokens.clear();
         accessTokens.clear();
@@ -116,10 +136,11 @@ public class StandInServer {
         try {
             Function<JsonObject, Object> call = path.startsWith("/services/") ? calls.get(path.substring(10)) : null;
             if (call != null) {
-                JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
+                JsonObject request = parse(exchange.getRequestHeaders().getFirst("Content-Type"),
+                        exchange.getRequestBody().readAllBytes());
                 Object answer;
                 synchronized (this) {
-                    answer = call.apply(body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
+                    answer = call.apply(request);
                 }
                 send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
                 return;
@@ -131,6 +152,10 @@ public class StandInServer {
                     return;
                 }
             }
+            if (path.startsWith("/uploads/") && uploads.containsKey(path.substring(9))) {
+                send(exchange, 200, "image/jpeg", uploads.get(path.substring(9)));
+                return;
+            }
             Path file = HOME.resolve("www").resolve(path.substring(1)).normalize();
             if (file.startsWith(HOME.resolve("www")) && Files.isRegularFile(file)) {
                 send(exchange, 200, contentType(file), Files.readAllBytes(file));
@@ -141,6 +166,46 @@ public class StandInServer {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * The request's fields: a JSON body, a form, or a multipart form whose files come as base64
+     * under their part's name.
+     */
+    private static JsonObject parse(String type, byte[] body) {
+        JsonObject fields = new JsonObject();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        if (type != null && type.startsWith("multipart/form-data")) {
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) {
+                    continue;
+                }
+                String headers = part.substring(0, split);
+                String value = part.substring(split + 4, part.length() - 2);
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+                if (!name.find()) {
+                    continue;
+                }
+                byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+                fields.addProperty(name.group(1), headers.contains("filename=")
+                        ? Base64.getEncoder().encodeToString(bytes) : new String(bytes, StandardCharsets.UTF_8));
+            }
+        } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            for (String pair : text.split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (kv.length == 2) {
+                    fields.addProperty(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+                }
+            }
+        } else if (body.length > 0) {
+            JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+            if (json.isJsonObject()) {
+                fields = json.getAsJsonObject();
+            }
+        }
+        return fields;
     }
 
     private static String contentType(Path file) {
@@ -387,6 +452,106 @@ public class StandInServer {
         answer.put("accessToken", accessToken);
         answer.put("expiresIn", "7200");
         answer.put("ssoUrl", self + si.get("ssoUrl").getAsString());
+        return answer;
+    }
+
+    private Object list(JsonObject request, String name) {
+        if (account(request) == null) {
+            return rpc(100012, "登录已失效，请重新登录");
+        }
+        JsonArray list = data.getAsJsonArray(name).deepCopy();
+        for (JsonElement e : list) {
+            for (String url : new String[]{"imgUrl", "url", "baseUrl"}) {
+                JsonObject item = e.getAsJsonObject();
+                if (item.has(url) && item.get(url).getAsString().startsWith("/")) {
+                    item.addProperty(url, self + item.get(url).getAsString());
+                }
+            }
+        }
+        Map<String, Object> answer = rpc(0, "成功");
+        answer.put("data", list);
+        return answer;
+    }
+
+    /** The main APK's version from data.json, and each web app's published version. */
+    private Object checkVer(JsonObject request) {
+        JsonObject mainApp = data.getAsJsonObject("mainApp").deepCopy();
+        String apk = mainApp.remove("apk").getAsString();
+        mainApp.addProperty("url", apk.isEmpty() ? "" : self + apk);
+        JsonArray vers = new JsonArray();
+        for (JsonElement e : apps) {
+            JsonObject ver = new JsonObject();
+            ver.add("appId", e.getAsJsonObject().get("appId"));
+            ver.add("appVer", e.getAsJsonObject().get("appVer"));
+            ver.addProperty("verDesc", "");
+            vers.add(ver);
+        }
+        JsonObject result = new JsonObject();
+        result.add("mainApp", mainApp);
+        result.add("apps", vers);
+        Map<String, Object> answer = rpc(0, "成功");
+        answer.put("data", result);
+        return answer;
+    }
+
+    /** The 北研 SI's session: logout and refresh, checked against md5(account, clientId, clientSecret). */
+    private Object shopSession(JsonObject request) {
+        String account = text(request, "account");
+        for (JsonObject si : sis.values()) {
+            String expected = MD5.digestByMd5("account=" + account + "clientId=" + si.get("clientId").getAsString()
+                    + "clientSecret=" + si.get("clientSecret").getAsString());
+            if (expected.equals(text(request, "token"))) {
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("status", 1);
+                return answer;
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", 0);
+        return answer;
+    }
+
+    private String store(String name, byte[] bytes) {
+        uploads.put(name, bytes);
+        return self + "/uploads/" + name;
+    }
+
+    private Object uploadCowImage(JsonObject request) {
+        if (!request.has("image") || text(request, "cowCode").isEmpty()) {
+            return rpc(1, "缺少牛只图片");
+        }
+        String name = text(request, "cowCode") + "-" + uploads.size() + ".jpg";
+        String url = store(name, Base64.getDecoder().decode(text(request, "image")));
+        JsonObject image = new JsonObject();
+        image.add("cow_code", request.get("cowCode"));
+        image.addProperty("original_url", url);
+        image.addProperty("thumbnail_url", url);
+        Map<String, Object> answer = rpc(0, "上传成功");
+        answer.put("data", image);
+        return answer;
+    }
+
+    private Object uploadImage(JsonObject request) {
+        if (!tokens.containsKey(text(request, "token")) || text(request, "data").isEmpty()) {
+            return rpc(1, "上传失败");
+        }
+        String url = store("img-" + uploads.size() + ".jpg", Base64.getMimeDecoder().decode(text(request, "data")));
+        JsonObject file = new JsonObject();
+        file.addProperty("url", url);
+        file.addProperty("name", url.substring(url.lastIndexOf('/') + 1));
+        JsonArray list = new JsonArray();
+        list.add(file);
+        Map<String, Object> answer = rpc(0, "上传成功");
+        answer.put("data", list);
+        return answer;
+    }
+
+    private Object findWorker(JsonObject request) {
+        if (!tokens.containsKey(text(request, "token"))) {
+            return rpc(100012, "登录已失效，请重新登录");
+        }
+        Map<String, Object> answer = rpc(0, "成功");
+        answer.put("data", workers.get(text(request, "idCard")));
         return answer;
     }
 

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -112,6 +114,72 @@ public abstract class AppTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Signs in from the launcher and answers the home screen, once it shows its SI page. */
+    public static Activity signIn(String account, String password) throws Exception {
+        Activity login = launch();
+        type(login, R.id.login_account, account);
+        type(login, R.id.login_password, password);
+        clickThrottled(login, R.id.login_action);
+        await(login::isFinishing);
+        Activity home = next(login);
+        await(() -> WEBConfig.beforeUrl.startsWith("http") && WEBConfig.beforeUrl.equals(loadedUrl(home)));
+        return home;
+    }
+
+    /** The first web view under the activity's window. */
+    public static WebView webView(Activity activity) {
+        return find(activity.getWindow().getDecorView());
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The last URL (or javascript:) that the app loaded into the activity's web view. */
+    public static String loadedUrl(Activity activity) {
+        WebView webView = webView(activity);
+        return webView == null ? null : shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** Calls a method of an object that the app hands to a page as a JavaScript interface. */
+    public static void callPage(Activity activity, String bridge, String method, Object... args) throws Exception {
+        Object target = shadowOf(webView(activity)).getJavascriptInterface(bridge);
+        for (java.lang.reflect.Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                m.invoke(target, args);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no " + bridge + "." + method);
+    }
+
+    /** The text of the latest toast, plain or the app's own (layout_custom_toast). */
+    public static String latestToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        return view != null ? text(view.findViewById(R.id.tv_toast_content)) : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String read(android.webkit.WebResourceResponse response) throws java.io.IOException {
+        return new String(response.getData().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** The confirm dialog that shows next. */

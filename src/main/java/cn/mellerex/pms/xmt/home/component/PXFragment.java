@@ -961,6 +961,9 @@ public class PXFragment extends WePiEEFragment {
                     if(!uploadBy) {
                         img64 = BitmapUtils.imageToBase64(bitmap);
                         mWebView.loadUrl("javascript:imageInBase64FormatCallback('" + img64 + "')");
+                    } else {
+                        foutput = new FileOutputStream(filePath);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, foutput);
                     }
                     bitmap.recycle();
                 }

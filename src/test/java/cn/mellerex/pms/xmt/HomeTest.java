@@ -1,0 +1,91 @@
+package cn.mellerex.pms.xmt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.webkit.WebView;
+
+import cn.evsario.api.store.WEBConfig;
+import cn.mellerex.pms.xmt.config.NetConfig;
+import cn.mellerex.pms.xmt.home.component.WebAppActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The home screen: the current SI's page, the SI switch, "我的", search, back and the title-bar scan. */
+public class HomeTest extends AppTest {
+
+    @Test
+    public void showsTheCurrentSiPageAndSwitchesSi() throws Exception {
+        Activity home = signIn("13800000001", "Xmt@2024");
+        View si = home.findViewById(R.id.heat);
+        assertEquals(View.VISIBLE, si.getVisibility());
+        assertEquals("智慧牧场 >", text(home, R.id.heat));
+        String page = loadedUrl(home);
+        assertTrue(page, page.startsWith(NetConfig.SERVER + "/si/xmt-si-1/index.html?accessToken="));
+
+        si.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView().findViewById(R.id.lv_si);
+        list.performItemClick(list, 1, 1);
+        popup.getContentView().findViewById(R.id.btn_si_confirm).performClick();
+        await(() -> NetConfig.MAIN_PAGE.equals(loadedUrl(home)));
+        assertEquals("发情监测 >", text(home, R.id.heat));
+
+        // the choice is remembered: the next start signs in by itself and opens that SI
+        Activity again = launch();
+        await(again::isFinishing);
+        Activity next = next(again);
+        await(() -> NetConfig.MAIN_PAGE.equals(loadedUrl(next)));
+    }
+
+    @Test
+    public void siButtonIsHiddenWithOneSi() throws Exception {
+        Activity home = signIn("13800000004", "Xmt@2024");
+        assertEquals(View.GONE, home.findViewById(R.id.heat).getVisibility());
+    }
+
+    @Test
+    public void mineOpensTheMinePageFromItsInstalledPackage() throws Exception {
+        Activity home = signIn("13800000001", "Xmt@2024");
+        click(home, R.id.abrogate);
+        Activity mine = next(home);
+        assertTrue(mine instanceof WebAppActivity);
+        await(() -> NetConfig.MINE_PAGE.equals(loadedUrl(mine)));
+        WebView webView = webView(mine);
+        String page = read(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, NetConfig.MINE_PAGE));
+        assertTrue(page, page.contains("版本 1"));
+    }
+
+    @Test
+    public void searchBackAndExit() throws Exception {
+        Activity home = signIn("13800000001", "Xmt@2024");
+        click(home, R.id.tv_search);
+        assertEquals("javascript:goToSearchState()", loadedUrl(home));
+
+        shadowOf(webView(home)).pushEntryToHistory("page-1");
+        shadowOf(webView(home)).pushEntryToHistory("page-2");
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)) == false);
+        assertEquals(1, shadowOf(webView(home)).getGoBackInvocations());
+        shadowOf(webView(home)).setCanGoBack(false);
+
+        assertFalse(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("再按一次退出小牧童", latestToast());
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+    }
+
+    @Test
+    public void titleBarScanHandsTheCodeToThePage() throws Exception {
+        Activity home = signIn("13800000001", "Xmt@2024");
+        home.findViewById(R.id.saosao).performClick();
+        ScanTest.scan(home, ScanTest.qrImage("EAR-TAG-42"));
+        assertEquals("javascript:AppHost.deviceCodeScannedCallback('EAR-TAG-42')", loadedUrl(home));
+    }
+}
