@@ -128,6 +128,34 @@ public abstract class AppTest {
         return home;
     }
 
+    /** Signs in and opens the "我的" web app (WebAppActivity), its package installed. */
+    public static Activity openMine() throws Exception {
+        Activity home = signIn("13800000001", "Xmt@2024");
+        click(home, R.id.abrogate);
+        Activity mine = next(home);
+        await(() -> cn.mellerex.pms.xmt.config.NetConfig.MINE_PAGE.equals(loadedUrl(mine)));
+        return mine;
+    }
+
+    private static int callbackIds;
+
+    /** The page's call cordova.exec(success, fail, "Epi", action, [args]); answers its callback id. */
+    public static String epi(Activity page, String action, String args) throws Exception {
+        String id = "Epi" + ++callbackIds;
+        callPage(page, "_cordovaNative", "exec", "Epi", action, id, "[" + args + "]");
+        return id;
+    }
+
+    /** The JavaScript that the app sent back to the page for that call. */
+    public static String answer(Activity page, String callbackId) throws InterruptedException {
+        await(() -> evaluated(page) != null && evaluated(page).contains("'" + callbackId + "'"));
+        return evaluated(page);
+    }
+
+    public static String evaluated(Activity page) {
+        return shadowOf(webView(page)).getLastEvaluatedJavascript();
+    }
+
     /** The first web view under the activity's window. */
     public static WebView webView(Activity activity) {
         return find(activity.getWindow().getDecorView());

@@ -137,7 +137,12 @@ public class LoadingDialog extends Dialog {
                     timeoutSeconds = 3;
                 }
                 // Delay and period are in ms, so 5 gives 5000. Any negative value other than -1
-                // becomes 3 s. Only the first tick matters, since dismiss cancels the timer.
+                // becomes 3 s. Only the first tick matters, since dismiss cancels the timer. A
+                // task can be scheduled once, so a second showDialog gets a new timer and task.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                initTimer();
                 timer.schedule(timerTask, timeoutSeconds * 1000, timeoutSeconds * 1000);
             }
         }

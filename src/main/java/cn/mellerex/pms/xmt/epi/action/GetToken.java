@@ -9,8 +9,7 @@ public class GetToken extends AbstractActionPlugin {
 
     @Override
     public CallbackContext execute(String action, String rawArgs, CallbackContext callbackContext, CordovaPlugin plugin) throws JSONException {
-        getSP();
-        callbackContext.success("texttexttexttexttext");
+        callbackContext.success(getSP().getString("TOKEN", ""));
         return callbackContext;
     }
 }

@@ -36,7 +36,11 @@ public class Locate extends AbstractActionPlugin implements OnGetGeoCoderResultL
     public CallbackContext execute(String action, String rawArgs, CallbackContext callbackContext, CordovaPlugin plugin) throws JSONException {
 
         this.callbackContext = callbackContext;
-        plugin.cordova.getActivity();
+        mSearch = GeoCoder.newInstance();
+        mSearch.setOnGetGeoCodeResultListener(this);
+        mLocClient = new LocationClient(plugin.cordova.getActivity());
+        mLocClient.registerLocationListener(myListener);
+        mLocClient.start();
 
         return callbackContext;
     }

@@ -64,7 +64,7 @@ public class Relogin  extends AbstractActionPlugin {
         if (reloginModel != null && !TextUtils.isEmpty(reloginModel.mobile) && !TextUtils.isEmpty(reloginModel.password)) {
             // 保存用户信息
             getSP().setString("LOGIN_ACCOUNT", reloginModel.mobile);
-            getSP().setString("LOGIN_ACCOUNT", reloginModel.password);
+            getSP().setString("LOGIN_PASSWORD", reloginModel.password);
         }
         Intent i = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -18,7 +18,8 @@ public class ShowLoading extends AbstractActionPlugin {
 
         ShowLoadingModel model = getGson().fromJson(args, ShowLoadingModel.class);
         Activity activity = cordova.cordova.getActivity();
-        LoadingDialog.getInstance(activity).showDialog(model.title, true, model.timeout);
+        // 0 means "never times out" here, which LoadingDialog writes as -1.
+        LoadingDialog.getInstance(activity).showDialog(model.title, true, model.timeout == 0 ? -1 : model.timeout);
 
         return callbackContext;
     }

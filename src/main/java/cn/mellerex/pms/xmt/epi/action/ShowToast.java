@@ -17,7 +17,7 @@ public class ShowToast extends AbstractActionPlugin {
 
         ShowToastModel showToastModel = getGson().fromJson(args, ShowToastModel.class);
         if (showToastModel != null) {
-            if (showToastModel.type == 1) {
+            if (showToastModel.type == 2) {
                 Toast.makeText(AppExpApplication.getInstance(), showToastModel.msg, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(AppExpApplication.getInstance(), showToastModel.msg, Toast.LENGTH_SHORT).show();

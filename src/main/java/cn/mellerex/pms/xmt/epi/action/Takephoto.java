@@ -13,6 +13,7 @@ public class Takephoto extends AbstractActionPlugin{
 	@Override
 	public CallbackContext execute(String action, String args, CallbackContext callbackContext, CordovaPlugin cordova) throws JSONException {
 		CameraLauncher cameraLauncher = new CameraLauncher();
+		cameraLauncher.privateInitialize(cordova.getServiceName(), cordova.cordova, cordova.webView, getPreferences());
 		cameraLauncher.execute(action, new JSONArray(), callbackContext);
 		return callbackContext;
 	}

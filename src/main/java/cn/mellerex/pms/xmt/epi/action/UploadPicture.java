@@ -29,6 +29,7 @@ public class UploadPicture extends AbstractActionPlugin {
             public void onClick(View v) {
                 try {
                     CameraLauncher cameraLauncher = new CameraLauncher();
+                    cameraLauncher.privateInitialize(cordova.getServiceName(), cordova.cordova, cordova.webView, getPreferences());
                     cameraLauncher.execute(action, new JSONArray(), callbackContext);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -39,6 +40,7 @@ public class UploadPicture extends AbstractActionPlugin {
             public void onClick(View v) {
                 try {
                     CameraLauncher cameraLauncher = new CameraLauncher();
+                    cameraLauncher.privateInitialize(cordova.getServiceName(), cordova.cordova, cordova.webView, getPreferences());
                     cameraLauncher.execute(action, new JSONArray(), callbackContext);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Baidu location SDK and its reverse geocoding service (com.baidu.*), a device
+ * and an outside service that no registry serves. It answers from the position that a run sets
+ * in the system properties xmt.location.latitude, xmt.location.longitude and xmt.location.address.
+ */
+package com.baidu.location;
+
+public class BDLocation {
+
+    private final double latitude;
+    private final double longitude;
+
+    public BDLocation(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Baidu location SDK and its reverse geocoding service (com.baidu.*), a device
+ * and an outside service that no registry serves. It answers from the position that a run sets
+ * in the system properties xmt.location.latitude, xmt.location.longitude and xmt.location.address.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+}
