@@ -141,6 +141,26 @@ public class WebAppsTest extends AppTest {
     }
 
     @Test
+    public void previewsAPictureAndOffersCameraOrGallery() throws Exception {
+        Activity page = openMine();
+        String id = epi(page, "showPicture", "{}");
+        assertTrue(answer(page, id).contains("url is null"));
+        epi(page, "showPicture", "{\"url\":\"" + NetConfig.SERVER + "/images/banner1.png\"}");
+        Activity picture = next(page);
+        android.widget.ImageView image = (android.widget.ImageView) picture.findViewById(R.id.pv_img);
+        await(() -> image.getDrawable() != null);
+        assertEquals(32, image.getDrawable().getIntrinsicWidth());
+
+        id = epi(page, "uploadPicture", "{}");
+        android.widget.PopupWindow sheet = shadowOf(page.getApplication()).getLatestPopupWindow();
+        sheet.getContentView().findViewById(R.id.bt_take_photo).performClick();
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(page).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertTrue(answer(page, id).contains("取消拍照"));
+    }
+
+    @Test
     public void locatesWithPositionAndAddress() throws Exception {
         Activity page = openMine();
         System.setProperty("xmt.location.latitude", "40.8414");
