@@ -214,6 +214,7 @@ public class StandInServer {
         if (name.endsWith(".js")) return "application/javascript";
         if (name.endsWith(".json")) return "application/json; charset=utf-8";
         if (name.endsWith(".png")) return "image/png";
+        if (name.endsWith(".apk")) return "application/vnd.android.package-archive";
         return "application/octet-stream";
     }
 
@@ -270,7 +271,7 @@ public class StandInServer {
         JsonObject manifest = app.deepCopy();
         String id = app.get("appId").getAsString();
         manifest.addProperty("appBaseUrl", self + app.get("appBaseUrl").getAsString());
-        manifest.addProperty("appUpdateUrl", self + "/packages/" + id + "-" + app.get("appVer").getAsString() + ".zip");
+        manifest.addProperty("appUpdateUrl", self + "/packages/" + id + ".zip");
         return manifest;
     }
 
@@ -319,22 +320,19 @@ public class StandInServer {
         return answer;
     }
 
-    /** GET /packages/{appId}-{ver}.zip: the app's files of that version under apps/, and its version.json. */
+    /** GET /packages/{appId}.zip: the app's published version (its files under apps/) with its version.json. */
     private byte[] appPackage(String name) throws IOException {
-        int dash = name.lastIndexOf('-');
-        String id = name.substring(0, dash);
-        String ver = name.substring(dash + 1, name.length() - ".zip".length());
-        Path dir = HOME.resolve("apps").resolve(id).resolve(ver);
+        String id = name.substring(0, name.length() - ".zip".length());
         JsonObject app = null;
         for (JsonElement e : apps) {
             if (e.getAsJsonObject().get("appId").getAsString().equals(id)) {
-                app = e.getAsJsonObject().deepCopy();
+                app = e.getAsJsonObject();
             }
         }
-        if (app == null || !Files.isDirectory(dir)) {
+        if (app == null) {
             return null;
         }
-        app.addProperty("appVer", ver);
+        Path dir = HOME.resolve("apps").resolve(id).resolve(app.get("appVer").getAsString());
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> files = Files.walk(dir)) {
             zip.putNextEntry(new ZipEntry("version.json"));
@@ -352,6 +350,15 @@ public class StandInServer {
             }
         }
         return bytes.toByteArray();
+    }
+
+    /** A newer main APK: what checkVer tells from now on, served from www/apk. */
+    public synchronized void publishApk(int ver, String verName, String verDesc, String apk) {
+        JsonObject mainApp = data.getAsJsonObject("mainApp");
+        mainApp.addProperty("ver", ver);
+        mainApp.addProperty("verName", verName);
+        mainApp.addProperty("verDesc", verDesc);
+        mainApp.addProperty("apk", apk);
     }
 
     /** The app's published version: what login and checkVer tell, and what its package zip holds. */

@@ -23,8 +23,7 @@ public class APKSmartInstall {
     public int install(Context context , String filePath, IInstallApk installApk) {
         //安装
         IRootMobile rootApk = null;
-        // Only an IRootMobile caller gets the before and after callbacks. onInstallSuccess and
-        // onInstallFail are not invoked by this method.
+        // Only an IRootMobile caller gets the before and after callbacks.
         if (installApk instanceof  IRootMobile) {
             rootApk = (IRootMobile) installApk;
         }
@@ -37,7 +36,7 @@ public class APKSmartInstall {
                 //具有root权限或本身是系统应用, 且获得了root权限
                 flag = -110;
                 if (1 != flag) {
-                    flag = installNormal(context, filePath);
+                    flag = installNormal(context, filePath, installApk);
                 }
                 return flag;
             }
@@ -53,13 +52,13 @@ public class APKSmartInstall {
                 flag = -110;
                 rootApk.onValRootAfter();
                 if (1 != flag) {
-                    flag = installNormal(context, filePath);
+                    flag = installNormal(context, filePath, installApk);
                 }
                 return flag;
             }
         }
         //普通安装
-        flag = installNormal(context, filePath);
+        flag = installNormal(context, filePath, installApk);
         return flag;
     }
 
@@ -67,9 +66,15 @@ public class APKSmartInstall {
     /**
      * 普通安装
      */
-    private int installNormal(Context context, String filePath) {
-        // Maps the boolean install result to 8888 or -3.
-        return PackageUtils.installNormal(context, filePath) ? INSTALL_SUC : INSTALL_ERR;
+    private int installNormal(Context context, String filePath, IInstallApk installApk) {
+        // Maps the boolean install result to 8888 or -3, and tells the caller.
+        boolean installed = PackageUtils.installNormal(context, filePath);
+        if (installed) {
+            installApk.onInstallSuccess();
+        } else {
+            installApk.onInstallFail();
+        }
+        return installed ? INSTALL_SUC : INSTALL_ERR;
     }
 
 

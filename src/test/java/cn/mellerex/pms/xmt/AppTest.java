@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.evsario.api.store.BaseStoreService;
 import cn.evsario.api.store.WEBConfig;
+import cn.evsario.core.filesystem.FileDirs;
 import cn.evsario.core.utils.ProgressNotificationWrapper;
 import cn.evsario.core.utils.preference.BaseSharedPreferences;
 import cn.evsario.core.widget.WePiEditText;
@@ -29,12 +30,13 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,14 +45,16 @@ import stub.server.StandInServer;
 /**
  * Runs the app as Android does, against the stand-in server on this machine. Robolectric creates
  * the Application anew for each test in the same class loader, so what a real process holds
- * once (the default EventBus, the singletons over the old Application) is reset after each test.
+ * once (the default EventBus, the singletons over the old Application) is reset before each test
+ * creates it (lazily, when the test first needs it).
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppTest {
 
     public static StandInServer server;
 
-    @After
+    @Before
     public void resetProcess() throws Exception {
         if (server != null) {
             server.reset();
@@ -61,6 +65,8 @@ public abstract class AppTest {
         clear(BaseStoreService.class, "helper");
         ((Map<?, ?>) field(BaseStoreService.class, "INSTANCES").get(null)).clear();
         clear(ProgressNotificationWrapper.class, "instance");
+        clear(FileDirs.class, "instance");
+        ((Map<?, ?>) field(android.support.v4.content.FileProvider.class, "sCache").get(null)).clear();
         WEBConfig.REQUEST_HTTP_NEETMMS = false;
         WEBConfig.beforeUrl = "";
         WEBConfig.SiList = null;
@@ -206,8 +212,12 @@ public abstract class AppTest {
         return view != null ? text(view.findViewById(R.id.tv_toast_content)) : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
-    public static String read(android.webkit.WebResourceResponse response) throws java.io.IOException {
-        return new String(response.getData().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    public static String read(android.webkit.WebResourceResponse response) {
+        try {
+            return new String(response.getData().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** The confirm dialog that shows next. */

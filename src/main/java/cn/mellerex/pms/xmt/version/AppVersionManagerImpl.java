@@ -39,6 +39,7 @@ import com.koushikdutta.ion.Ion;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,6 +47,8 @@ import java.util.HashSet;
 import java.util.List;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Implementation of AppVersionManager.
@@ -145,9 +148,40 @@ public class AppVersionManagerImpl implements AppVersionManager, APKSmartInstall
         return BaseSharedPreferences.getInstance(AppExpApplication.getInstance());
     }
 
+    /**
+     * Runs checkVersion off the main thread. Unless silent, the outcome is told with a toast; an
+     * announced APK upgrade shows its dialog instead (UpdateAvailableEvent).
+     *
+     * @return false when a check is already running
+     */
     @Override
     public boolean checkMainVer(boolean isSilent, boolean isCheckFromJS) {
-        return false;
+        if (isChecking) {
+            return false;
+        }
+        isChecking = true;
+        CheckVerParams defaults = new CheckVerParams();
+        try {
+            checkVersion(defaults.os, defaults.pd, isCheckFromJS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(webAppsChecked -> tip(isSilent, TIPS_LAST_VERSION_INSTALLED), e -> {
+                        isChecking = false;
+                        if (!(e.getCause() instanceof CheckSkipProcessException)) {
+                            tip(isSilent, e instanceof IOException ? TIPS_VERSION_CONNECT_EXCEPTION : TIPS_VERSION_UNAVAILABLED);
+                        }
+                    }, () -> isChecking = false);
+        } catch (Exception e) {
+            isChecking = false;
+            return false;
+        }
+        return true;
+    }
+
+    private void tip(boolean isSilent, String tips) {
+        if (!isSilent) {
+            Toast.makeText(AppExpApplication.getInstance(), tips, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

@@ -47,6 +47,8 @@ import cn.evsario.model.auth.GetSIDetailResult;
 import cn.evsario.model.auth.GetSIListResult;
 import cn.evsario.model.auth.GetSiDetailParams;
 import cn.evsario.model.auth.GetSiParams;
+import cn.evsario.model.checkver.UpdateAvailableEvent;
+import cn.mellerex.pms.xmt.version.component.NewVersionDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -57,6 +59,8 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -409,6 +413,8 @@ public class AppHomeActivity extends WePiEEActivity {
     public void onResume()
     {
         super.onResume();
+        // WePiEEActivity unregisters on pause; an upgrade found while away is kept sticky.
+        EventBus.getDefault().registerSticky(this);
         //若有未读应用，显示小圆点
         showSpotViewOrNot();
         if (isChecked) {
@@ -421,6 +427,17 @@ public class AppHomeActivity extends WePiEEActivity {
         }
     }
 
+
+    /**
+     * A newer main version: the new-version dialog, unless the user skipped that version.
+     */
+    public void onEventMainThread(UpdateAvailableEvent event)
+    {
+        EventBus.getDefault().removeStickyEvent(event);
+        if (getSp().getInt("SKIP_UPGRADE_VERSION", -1) != event.checkVerResult.data.mainApp.ver) {
+            NewVersionDialog.getInstance(this, event.checkVerResult).show();
+        }
+    }
 
     private boolean isMain = true;
     @Override

@@ -58,7 +58,7 @@ public class UpgradeMustDialog extends Dialog implements View.OnClickListener {
         mListView.setAdapter(adapter);
 
         mTextView1.setText("升级通知");
-        mTextView3.setText(mModel.data.mainApp.apkSize);
+        mTextView3.setText(String.valueOf(mModel.data.mainApp.apkSize));
         mTextView2.setText(String.format("%s新版发布了，您需要升级到此版本才能继续使用。", mModel.data.mainApp.verName));
         setContentView(view);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
