@@ -102,7 +102,16 @@ public abstract class AppTest {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         ShadowLooper.idleMainLooper();
+        controllers.put(controller.get(), controller);
         return controller.get();
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.WeakHashMap<>();
+
+    /** Android hands the running activity a new intent (onNewIntent), as for an NFC tag. */
+    public static void newIntent(Activity activity, Intent intent) {
+        controllers.get(activity).newIntent(intent);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Starts the activity that from started last. */
