@@ -4,9 +4,11 @@
 #    the test-only ones (androidx.*, brought by Robolectric) into target/test-classes.
 # 2. Makes R for the app, cn.evsario.core and every AAR, and the resource APK that Robolectric reads,
 #    with Debian's aapt.
+# 3. Builds the native stand-in libiShowNet.so (stubs/native) with gcc and the JDK's JNI headers.
 set -euo pipefail
 base=$1
 target=$2
+java_home=$3
 aars=$target/aar
 gen=$target/generated-sources/r
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$gen"
@@ -48,3 +50,7 @@ android_resource_apk=$target/app.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=cn.mellerex.pms.xmt
 EOF
+
+mkdir -p "$target/native"
+gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
+    -o "$target/native/libiShowNet.so" "$base/stubs/native/ishownet.c" -lpthread

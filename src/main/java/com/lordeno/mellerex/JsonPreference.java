@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 以 JSON 文本保存的对象（如登录用户 LOGIN_USER）
+ * 以 JSON 文本保存的对象（如登录用户 LOGIN_USER）和视频部分的设置
  */
 public class JsonPreference {
 
@@ -28,5 +28,13 @@ public class JsonPreference {
 
     public void setString(String key, String json) {
         preferences.edit().putString(key, json).apply();
+    }
+
+    public boolean getBoolean(String key) {
+        return preferences.getBoolean(key, false);
+    }
+
+    public void saveBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
     }
 }

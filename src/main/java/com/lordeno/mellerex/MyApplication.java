@@ -1,15 +1,16 @@
 package com.lordeno.mellerex;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.res.Configuration;
+
+import cn.evsario.core.appbase.WePiEEApplication;
 
 import com.mellerex.ishownet.IShowNetSDK;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyApplication extends Application {
+public class MyApplication extends WePiEEApplication {
 
     public List<Activity> homeActivity;
     private static MyApplication application;

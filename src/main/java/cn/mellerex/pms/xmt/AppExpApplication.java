@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import cn.evsario.core.appbase.WePiEEApplication;
 import cn.mellerex.pms.xmt.config.NetConfig;
 import cn.mellerex.pms.xmt.version.AppVersionManager;
 import cn.mellerex.pms.xmt.version.AppVersionManagerImpl;
 import cn.mellerex.pms.xmt.webapp.WebAppManager;
 import cn.mellerex.pms.xmt.webapp.WebAppManagerImpl;
+
+import com.lordeno.mellerex.MyApplication;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -17,9 +18,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.schedulers.Schedulers;
 
 /**
- * 小牧童的 Application：远程接口的入口，并跟踪当前显示的 Activity
+ * 小牧童的 Application（其上的 MyApplication 初始化视频 SDK）：远程接口的入口，并跟踪当前显示的 Activity
  */
-public class AppExpApplication extends WePiEEApplication {
+public class AppExpApplication extends MyApplication {
 
     private static Retrofit retrofit;
     private static WebAppManager webAppManager;

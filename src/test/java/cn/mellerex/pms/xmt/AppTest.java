@@ -28,7 +28,6 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -108,6 +107,12 @@ public abstract class AppTest {
 
     private static final Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.WeakHashMap<>();
 
+    /** Android destroys the activity after it finished. */
+    public static void destroy(Activity activity) {
+        controllers.get(activity).pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Android hands the running activity a new intent (onNewIntent), as for an NFC tag. */
     public static void newIntent(Activity activity, Intent intent) {
         controllers.get(activity).newIntent(intent);
@@ -122,9 +127,9 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper until the condition holds (network answers come back on it). */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
@@ -162,7 +167,7 @@ public abstract class AppTest {
     }
 
     /** The JavaScript that the app sent back to the page for that call. */
-    public static String answer(Activity page, String callbackId) throws InterruptedException {
+    public static String answer(Activity page, String callbackId) throws Exception {
         await(() -> evaluated(page) != null && evaluated(page).contains("'" + callbackId + "'"));
         return evaluated(page);
     }
@@ -230,9 +235,13 @@ public abstract class AppTest {
     }
 
     /** The confirm dialog that shows next. */
-    public static Dialog awaitConfirmDialog() throws InterruptedException {
+    public static Dialog awaitConfirmDialog() throws Exception {
         await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
     }
 
     public static String text(Activity activity, int id) {

@@ -41,7 +41,7 @@ public class UpgradeTest extends AppTest {
         shadowOf(pm).setPackageArchiveInfo(FileDirs.apk(Uri.parse(NetConfig.SERVER + APK), "2.0.0").getAbsolutePath(), archive);
     }
 
-    private static Dialog awaitNewVersionDialog() throws InterruptedException {
+    private static Dialog awaitNewVersionDialog() throws Exception {
         await(() -> ShadowDialog.getLatestDialog() instanceof NewVersionDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
