@@ -28,7 +28,7 @@ public class WebViewUtils {
      * 接口地址和页面地址都带上登录令牌与用户的 cookie
      */
     public static void setCookies(ICordovaCookieManager cookieManager, String cookieBaseUrl, String launchUrl,
-                                  BaseSharedPreferences sp) throws Exception {
+                                  BaseSharedPreferences sp) {
         String token = "token=" + sp.getString("TOKEN", "");
         String user = "user=" + JsonPreference.getInstance(AppExpApplication.getContext()).getString("LOGIN_USER");
         for (String url : new String[]{cookieBaseUrl, launchUrl}) {
