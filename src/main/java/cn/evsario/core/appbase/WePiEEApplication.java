@@ -89,7 +89,12 @@ public class WePiEEApplication extends Application {
 
 	private PushActionManagerImpl pushActionManager;
 
-	public PushActionManagerImpl getPushActionManager() {
+	public synchronized PushActionManagerImpl getPushActionManager() {
+		// Made on first use, once the application instance exists; prepare() starts its cleanup.
+		if (pushActionManager == null) {
+			pushActionManager = new PushActionManagerImpl();
+			pushActionManager.prepare();
+		}
 		return pushActionManager;
 	}
 

@@ -1,0 +1,155 @@
+package cn.evsario.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+
+import cn.evsario.core.appbase.WePiEEApplication;
+import cn.evsario.core.push.PushAction;
+import cn.evsario.core.push.PushActionManagerImpl;
+import cn.evsario.core.utils.SmsReceiverObserver;
+import cn.evsario.core.widget.WePiEditText;
+import cn.mellerex.pms.xmt.AppTest;
+import cn.mellerex.pms.xmt.R;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The core library's facilities through their public calls. */
+public class CoreTest extends AppTest {
+
+    /** What the push actions of this test saw: message content and thread, by type. */
+    static final Map<String, String> SEEN = new ConcurrentHashMap<>();
+
+    public static class Record implements PushAction {
+        @Override
+        public boolean process(Context context, String actionType, String content) {
+            SEEN.put(actionType, content + "@" + (Looper.myLooper() == Looper.getMainLooper() ? "main" : Thread.currentThread().getName()));
+            return true;
+        }
+
+        @Override
+        public int getThreadMode() {
+            return THREAD_MODE_BACKGROUND;
+        }
+    }
+
+    public static class RecordOnUi extends Record {
+        @Override
+        public int getThreadMode() {
+            return THREAD_MODE_UI;
+        }
+    }
+
+    private static String message(String type, String content) {
+        return "{\"type\":\"" + type + "\",\"content\":\""
+                + Base64.encodeToString(content.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}";
+    }
+
+    @Test
+    public void pushMessagesReachTheirActionsOnTheirThreads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushActionManagerImpl manager = ((WePiEEApplication) app).getPushActionManager();
+        assertSame(manager, ((WePiEEApplication) app).getPushActionManager());
+        manager.registerAction("cowAlert", Record.class.getName());
+        manager.registerAction("notice", RecordOnUi.class.getName());
+
+        manager.dispatchMessage(app, message("cowAlert", "3号牛发情"));
+        manager.dispatchMessage(app, message("notice", "防疫通知"));
+        manager.dispatchMessage(app, message("unknown", "x"));
+        await(() -> SEEN.size() == 2);
+        assertEquals("3号牛发情@PushActionBackground", SEEN.get("cowAlert"));
+        assertEquals("防疫通知@main", SEEN.get("notice"));
+
+        manager.unregisterAction("cowAlert");
+        SEEN.clear();
+        manager.dispatchMessage(app, message("cowAlert", "again"));
+        Thread.sleep(200);
+        await(() -> true);
+        assertTrue(SEEN.isEmpty());
+    }
+
+    /** The phone's SMS inbox. */
+    public static class Inbox extends ContentProvider {
+        static String address;
+        static String body;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{1, 1, address, body, 0, 0, 1, 0, 0, 0});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            address = values.getAsString("address");
+            body = values.getAsString("body");
+            getContext().getContentResolver().notifyChange(uri, null);
+            return uri;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void receiveSms(String address, String body) {
+        ContentValues sms = new ContentValues();
+        sms.put("address", address);
+        sms.put("body", body);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(SmsReceiverObserver.CONTENT_URI, sms);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void smsCodeFromTheSenderFillsAnAttachedField() throws Exception {
+        Robolectric.setupContentProvider(Inbox.class, "sms");
+        Application app = RuntimeEnvironment.getApplication();
+        SmsReceiverObserver.init(app);
+        // the code field of the login screen
+        WePiEditText code = (WePiEditText) launch().findViewById(R.id.verification_code);
+        SmsReceiverObserver.getInstance().attach(code);
+
+        receiveSms("10690000", "您的验证码：1111，请勿泄露【小牧童】");
+        assertEquals("", code.getText());
+        receiveSms("1065900000000", "您的验证码：4821，请勿泄露【小牧童】");
+        assertEquals("4821", code.getText());
+
+        SmsReceiverObserver.getInstance().detach(code);
+        receiveSms("1065900000000", "您的验证码：7777，请勿泄露【小牧童】");
+        assertEquals("4821", code.getText());
+    }
+}
