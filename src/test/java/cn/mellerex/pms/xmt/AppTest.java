@@ -55,6 +55,9 @@ public abstract class AppTest {
 
     @Before
     public void resetProcess() throws Exception {
+        // Work that an earlier test left running in the background (a version check, a download)
+        // ends first, as it may touch the default EventBus.
+        Thread.sleep(300);
         if (server != null) {
             server.reset();
         }
@@ -69,6 +72,7 @@ public abstract class AppTest {
         WEBConfig.REQUEST_HTTP_NEETMMS = false;
         WEBConfig.beforeUrl = "";
         WEBConfig.SiList = null;
+        RuntimeEnvironment.getApplication();
     }
 
     private static Field field(Class<?> type, String name) throws Exception {

@@ -84,7 +84,8 @@ public class VideoTest extends AppTest {
         press(render, 1f, 0.25f);     // top arrow
         click(render, R.id.iv_zoomTimesPlus);
         click(render, R.id.iv_zoomFocusMinus);
-        String log = log().replaceAll("ptz \\d+ ", "ptz ");
+        // the PTZ lines, without the handle (the stream thread logs beside them)
+        String log = log().replaceAll("(?m)^(?!ptz).*\\n", "").replaceAll("ptz \\d+ ", "ptz ");
         assertTrue(log, log.contains("ptz 23 device 12000542\nptz 10 device 12000542\nptz 21 device 12000542\nptz 10"));
         assertTrue(log.contains("ptz 15 device 12000542\nptz 10") && log.contains("ptz 12 device 12000542\nptz 10"));
     }
