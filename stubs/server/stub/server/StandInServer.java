@@ -55,6 +55,8 @@ public class StandInServer {
     private JsonObject data;
     /** What requests uploaded: name -> bytes, served under /uploads/. */
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** Accounts whose 北研 session was refreshed or ended (updataSession, loginOut). */
+    public final java.util.List<String> shopSessions = new java.util.ArrayList<>();
     /** Worker records by ID-card number. */
     public final Map<String, JsonObject> workers = new LinkedHashMap<>();
     private JsonArray apps;
@@ -109,6 +111,7 @@ public class StandInServer {
             workers.put(e.getAsJsonObject().get("idCard").getAsString(), e.getAsJsonObject());
         }
         uploads.clear();
+        shopSessions.clear();
         smsCodes.clear();
         tokens.clear();
         accessTokens.clear();
@@ -508,6 +511,7 @@ public class StandInServer {
             String expected = MD5.digestByMd5("account=" + account + "clientId=" + si.get("clientId").getAsString()
                     + "clientSecret=" + si.get("clientSecret").getAsString());
             if (expected.equals(text(request, "token"))) {
+                shopSessions.add(account);
                 Map<String, Object> answer = new LinkedHashMap<>();
                 answer.put("status", 1);
                 return answer;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -87,5 +88,15 @@ public class HomeTest extends AppTest {
         home.findViewById(R.id.saosao).performClick();
         ScanTest.scan(home, ScanTest.qrImage("EAR-TAG-42"));
         assertEquals("javascript:AppHost.deviceCodeScannedCallback('EAR-TAG-42')", loadedUrl(home));
+    }
+
+    @Test
+    public void theBackgroundServiceRefreshesTheSiSession() throws Exception {
+        Activity home = signIn("13800000001", "Xmt@2024");
+        Intent service = shadowOf(home).getNextStartedService();
+        assertEquals(cn.mellerex.pms.xmt.bootstrap.component.LongRunningService.class.getName(), service.getComponent().getClassName());
+        org.robolectric.Robolectric.buildService(cn.mellerex.pms.xmt.bootstrap.component.LongRunningService.class, service)
+                .create().startCommand(0, 1);
+        await(() -> server.shopSessions.contains("13800000001"));
     }
 }
