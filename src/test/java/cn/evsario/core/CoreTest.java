@@ -152,4 +152,38 @@ public class CoreTest extends AppTest {
         receiveSms("1065900000000", "您的验证码：7777，请勿泄露【小牧童】");
         assertEquals("4821", code.getText());
     }
+
+    /** A download that the system's DownloadManager finished (ids start at 1, as on a phone). */
+    private static long completedDownload(Application app) throws Exception {
+        android.app.DownloadManager dm = (android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (dm.enqueue(new android.app.DownloadManager.Request(Uri.parse("http://127.0.0.1/first"))) == 0) {
+            dm.remove(0);
+        }
+        android.app.DownloadManager.Request request = new android.app.DownloadManager.Request(Uri.parse("http://127.0.0.1/cows.xlsx"))
+                .setDestinationUri(Uri.fromFile(java.io.File.createTempFile("cows", ".xlsx")));
+        long id = dm.enqueue(request);
+        shadowOf(request).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        return id;
+    }
+
+    private static void complete(Application app, long id) {
+        new cn.evsario.integration.downloader.DownloaderReceiver().onReceive(app,
+                new android.content.Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
+    }
+
+    @Test
+    public void aCompletedDownloadOpensItsViewerOrTellsThereIsNone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(false);
+        complete(app, completedDownload(app));
+        android.content.Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("file", opened.getData().getScheme());
+
+        // nothing on the phone can open it
+        shadowOf(app).checkActivities(true);
+        complete(app, completedDownload(app));
+        assertEquals("未安装此类型文件查看工具", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -78,7 +78,8 @@ public class DownloaderReceiver extends BroadcastReceiver {
         try {
             Intent launchIntent = new Intent(Intent.ACTION_VIEW);
             launchIntent.setDataAndType(localURI, mimeType);
-            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            // Started from the receiver's (application) context, so it needs a task of its own.
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
             refContext.startActivity(launchIntent);
         } catch (Exception e) {
             Toast.makeText(refContext,
