@@ -59,6 +59,10 @@ public class UpgradeTest extends AppTest {
         offer.findViewById(R.id.positiveButton).performClick();
         Dialog install = awaitConfirmDialog();
         assertEquals(home.getString(R.string.newversion_down_tip), text(install.findViewById(R.id.tvMsg)));
+        // the download's progress notification, finished: a tap installs
+        android.app.Notification progress = shadowOf((android.app.NotificationManager)
+                home.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertTrue(progress.contentIntent != null && (progress.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0);
         install.findViewById(R.id.negativeButton).performClick();
         Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
