@@ -1,14 +1,12 @@
 package com.lordeno.mellerex;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import cn.evsario.core.utils.NetworkUtils;
 
 public class NetIOUtils {
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_NONE;
     }
 }
