@@ -130,10 +130,6 @@ public class StandInServer {
         return this;
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {

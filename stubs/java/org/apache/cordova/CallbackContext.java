@@ -5,9 +5,6 @@
  */
 package org.apache.cordova;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /** Answers one call from the page; finished after its first result unless that one keeps it. */
 public class CallbackContext {
 
@@ -18,10 +15,6 @@ public class CallbackContext {
     public CallbackContext(String callbackId, CordovaWebView webView) {
         this.callbackId = callbackId;
         this.webView = webView;
-    }
-
-    public String getCallbackId() {
-        return callbackId;
     }
 
     public boolean isFinished() {
@@ -50,23 +43,7 @@ public class CallbackContext {
         sendPluginResult(new PluginResult(PluginResult.Status.OK, message));
     }
 
-    public void success(JSONObject message) {
-        sendPluginResult(new PluginResult(PluginResult.Status.OK, message));
-    }
-
-    public void success(JSONArray message) {
-        sendPluginResult(new PluginResult(PluginResult.Status.OK, message));
-    }
-
     public void error(String message) {
-        sendPluginResult(new PluginResult(PluginResult.Status.ERROR, message));
-    }
-
-    public void error(int message) {
-        sendPluginResult(new PluginResult(PluginResult.Status.ERROR, message));
-    }
-
-    public void error(JSONObject message) {
         sendPluginResult(new PluginResult(PluginResult.Status.ERROR, message));
     }
 }

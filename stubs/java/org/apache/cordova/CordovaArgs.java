@@ -6,8 +6,6 @@
 package org.apache.cordova;
 
 import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /** The arguments of a call from the page. */
 public class CordovaArgs {
@@ -16,17 +14,5 @@ public class CordovaArgs {
 
     public CordovaArgs(JSONArray args) {
         this.baseArgs = args;
-    }
-
-    public String getString(int index) throws JSONException {
-        return baseArgs.getString(index);
-    }
-
-    public JSONObject getJSONObject(int index) throws JSONException {
-        return baseArgs.getJSONObject(index);
-    }
-
-    public boolean isNull(int index) {
-        return baseArgs.isNull(index);
     }
 }

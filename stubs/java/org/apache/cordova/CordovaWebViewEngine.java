@@ -14,8 +14,6 @@ public interface CordovaWebViewEngine {
 
     View getView();
 
-    CordovaWebView getCordovaWebView();
-
     ICordovaCookieManager getCookieManager();
 
     void loadUrl(String url, boolean clearNavigationStack);

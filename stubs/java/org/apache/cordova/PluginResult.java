@@ -5,7 +5,6 @@
  */
 package org.apache.cordova;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** A result for the page: a status and a message as JavaScript source. */
@@ -30,18 +29,6 @@ public class PluginResult {
 
     public PluginResult(Status status, int message) {
         this(status, (Object) String.valueOf(message));
-    }
-
-    public PluginResult(Status status, boolean message) {
-        this(status, (Object) String.valueOf(message));
-    }
-
-    public PluginResult(Status status, JSONObject message) {
-        this(status, (Object) message.toString());
-    }
-
-    public PluginResult(Status status, JSONArray message) {
-        this(status, (Object) message.toString());
     }
 
     private PluginResult(Status status, Object encodedMessage) {

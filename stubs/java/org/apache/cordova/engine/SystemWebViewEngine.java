@@ -61,11 +61,6 @@ public class SystemWebViewEngine implements CordovaWebViewEngine {
     }
 
     @Override
-    public CordovaWebView getCordovaWebView() {
-        return parentWebView;
-    }
-
-    @Override
     public ICordovaCookieManager getCookieManager() {
         return cookieManager;
     }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.widget.CheckBox;
 
 import cn.evsario.core.filesystem.FileDirs;
+import cn.evsario.core.utils.preference.BaseSharedPreferences;
 import cn.mellerex.pms.xmt.config.NetConfig;
 import cn.mellerex.pms.xmt.home.component.AppHomeActivity;
 import cn.mellerex.pms.xmt.version.component.NewVersionDialog;
@@ -22,6 +23,7 @@ import cn.mellerex.pms.xmt.version.component.UpgradeProgressDialog;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Upgrade: the main APK and the web apps against the server's versions. */
@@ -91,9 +93,12 @@ public class UpgradeTest extends AppTest {
         offer.findViewById(R.id.negativeButton).performClick();
 
         ShadowDialog.reset();
+        BaseSharedPreferences sp = BaseSharedPreferences.getInstance(home);
+        sp.setLong("UPDATE_AVAILABLE", 0);
         returnTo(home);
-        Thread.sleep(1000);
-        await(() -> true);
+        // the second check has found the version again (and told the home screen)
+        await(() -> sp.getLong("UPDATE_AVAILABLE", 0) != 0);
+        ShadowLooper.idleMainLooper();
         assertTrue(!(ShadowDialog.getLatestDialog() instanceof NewVersionDialog));
     }
 

@@ -111,7 +111,6 @@ public class VideoTest extends AppTest {
         click(render, R.id.switch_landscope_portrail);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, render.getRequestedOrientation());
         HKRenderActivity again = (HKRenderActivity) start(render.getIntent());
-        assertEquals(R.id.switch_landscope_portrail, again.findViewById(R.id.switch_landscope_portrail).getId());
         click(again, R.id.switch_landscope_portrail);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, again.getRequestedOrientation());
     }

@@ -6,5 +6,5 @@ package com.scwang.smartrefresh.layout.constant;
 
 /** How the header moves while pulling. */
 public enum SpinnerStyle {
-    Translate, Scale, FixedBehind
+    Translate
 }

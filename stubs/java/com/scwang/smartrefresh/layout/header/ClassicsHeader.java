@@ -29,10 +29,6 @@ public class ClassicsHeader extends TextView implements RefreshHeader {
         return this;
     }
 
-    public SpinnerStyle getSpinnerStyle() {
-        return spinnerStyle;
-    }
-
     @Override
     public View getView() {
         return this;

@@ -11,12 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Scroller;
 
 import cn.evsario.core.widget.banner.indicator.CircleIndicator;
 import cn.evsario.core.widget.banner.indicator.PageIndicator;
 import cn.evsario.core.widget.banner.loader.ImageLoader;
 import cn.evsario.core.widget.banner.page.Page;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -124,8 +126,20 @@ public class InfiniteIndicator extends FrameLayout {
         this.stopScrollWhenTouch = stop;
     }
 
-    /** 翻页动画的时间倍数（ViewPager 的默认速度，此处不改变） */
-    public void setScrollDurationFactor(double factor) {
+    /** 翻页动画的时间倍数：换上按倍数拉长滑动时间的 Scroller（ViewPager 的 mScroller） */
+    public void setScrollDurationFactor(final double factor) {
+        try {
+            Field scroller = ViewPager.class.getDeclaredField("mScroller");
+            scroller.setAccessible(true);
+            scroller.set(pager, new Scroller(getContext(), t -> (t - 1) * (t - 1) * (t - 1) * (t - 1) * (t - 1) + 1) {
+                @Override
+                public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+                    super.startScroll(startX, startY, dx, dy, (int) (duration * factor));
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+        }
     }
 
     public void setInterval(long interval) {
