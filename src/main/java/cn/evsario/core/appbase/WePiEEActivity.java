@@ -188,7 +188,7 @@ public abstract class WePiEEActivity extends AppCompatActivity {
     }
 
     public void setActionBarTitle(String titleName) {
-        getSupportActionBar().setTitle(titleName);
+
     }
 
     public void setActionBarTitle(int id, Object... formatObject) {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,6 +21,7 @@ import cn.mellerex.pms.xmt.home.component.WebAppActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The home screen: the current SI's page, the SI switch, "我的", search, back and the title-bar scan. */
 public class HomeTest extends AppTest {
@@ -45,6 +48,30 @@ public class HomeTest extends AppTest {
         await(again::isFinishing);
         Activity next = next(again);
         await(() -> NetConfig.MAIN_PAGE.equals(loadedUrl(next)));
+    }
+
+    @Test
+    public void siButtonAndMineAreOnTopAndTakeTaps() throws Exception {
+        Activity home = signIn("13800000001", "Xmt@2024");
+        tap(home, home.findViewById(R.id.heat));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        popup.dismiss();
+        tap(home, home.findViewById(R.id.abrogate));
+        assertTrue(next(home) instanceof WebAppActivity);
+    }
+
+    /** A finger on the screen at the view's centre: it reaches the view only if nothing lies over it. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -38,11 +38,24 @@ public class CommonTitleBar extends RelativeLayout {
         centerTextView.setTextColor(getResources().getColor(R.color.title_bar_text));
         centerTextView.setGravity(Gravity.CENTER);
         centerTextView.setText(title);
-        addView(centerTextView, params(RelativeLayout.CENTER_IN_PARENT));
+        // the title is centred in the room between the custom views, so that it never runs under them
+        LayoutParams center = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addView(centerTextView, center);
         if (right != 0) {
             rightCustomView = inflater.inflate(right, this, false);
             addView(rightCustomView, params(RelativeLayout.ALIGN_PARENT_RIGHT));
+            center.addRule(RelativeLayout.LEFT_OF, idOf(rightCustomView));
         }
+        if (leftCustomView != null) {
+            center.addRule(RelativeLayout.RIGHT_OF, idOf(leftCustomView));
+        }
+    }
+
+    private static int idOf(View view) {
+        if (view.getId() == View.NO_ID) {
+            view.setId(View.generateViewId());
+        }
+        return view.getId();
     }
 
     private static LayoutParams params(int rule) {
