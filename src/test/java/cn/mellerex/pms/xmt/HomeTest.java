@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,6 +19,8 @@ import android.webkit.WebView;
 import cn.evsario.api.store.WEBConfig;
 import cn.mellerex.pms.xmt.config.NetConfig;
 import cn.mellerex.pms.xmt.home.component.WebAppActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,11 +38,7 @@ public class HomeTest extends AppTest {
         String page = loadedUrl(home);
         assertTrue(page, page.startsWith(NetConfig.SERVER + "/si/xmt-si-1/index.html?accessToken="));
 
-        si.performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = (ListView) popup.getContentView().findViewById(R.id.lv_si);
-        list.performItemClick(list, 1, 1);
-        popup.getContentView().findViewById(R.id.btn_si_confirm).performClick();
+        switchSi(home, 1);
         await(() -> NetConfig.MAIN_PAGE.equals(loadedUrl(home)));
         assertEquals("发情监测 >", text(home, R.id.heat));
 
@@ -63,6 +62,7 @@ public class HomeTest extends AppTest {
 
     /** A finger on the screen at the view's centre: it reaches the view only if nothing lies over it. */
     private static void tap(Activity activity, View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the layout runs
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -72,6 +72,15 @@ public class HomeTest extends AppTest {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Chooses an SI in the list that the SI button opens. */
+    private static void switchSi(Activity home, int position) {
+        home.findViewById(R.id.heat).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView().findViewById(R.id.lv_si);
+        list.performItemClick(list, position, position);
+        popup.getContentView().findViewById(R.id.btn_si_confirm).performClick();
     }
 
     @Test
@@ -110,11 +119,27 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void titleBarScanHandsTheCodeToThePage() throws Exception {
+    public void titleBarScanShowsInTheMallAndHandsTheCodeToItsPage() throws Exception {
         Activity home = signIn("13800000001", "Xmt@2024");
-        home.findViewById(R.id.saosao).performClick();
+        View scan = home.findViewById(R.id.saosao);
+        switchSi(home, 2);
+        await(() -> loadedUrl(home).startsWith(NetConfig.MALL + "index.html?accessToken="));
+        visitLoadedPage(home);
+        assertEquals(View.VISIBLE, scan.getVisibility());
+        tap(home, scan);
         ScanTest.scan(home, ScanTest.qrImage("EAR-TAG-42"));
         assertEquals("javascript:AppHost.deviceCodeScannedCallback('EAR-TAG-42')", loadedUrl(home));
+
+        switchSi(home, 0);
+        await(() -> loadedUrl(home).startsWith(NetConfig.SERVER + "/si/xmt-si-1/"));
+        visitLoadedPage(home);
+        assertEquals(View.GONE, scan.getVisibility());
+    }
+
+    /** What the browser tells when it has gone to the page loaded last (Robolectric's web view only records it). */
+    private static void visitLoadedPage(Activity home) {
+        WebView webView = webView(home);
+        shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, loadedUrl(home), false);
     }
 
     @Test

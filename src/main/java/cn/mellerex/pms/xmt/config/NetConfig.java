@@ -18,4 +18,13 @@ public class NetConfig {
 
     /** “我的”页面 */
     public static final String MINE_PAGE = SERVER + "/app/wode/index.html";
+
+    /** 商城：只有商城页面显示扫码按钮 */
+    public static final String MALL = SERVER + "/mall/";
+
+    /** 商城混合框架的主页 */
+    public static final String MALL_HOME = MALL + "uapp/";
+
+    /** 小程序的主页 */
+    public static final String MINI_APP_HOME = SERVER + "/";
 }

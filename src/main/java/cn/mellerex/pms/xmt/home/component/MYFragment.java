@@ -32,6 +32,7 @@ import android.widget.Toast;
 import cn.mellerex.pms.xmt.R;
 import cn.mellerex.pms.xmt.bootstrap.viewmodel.UploadCowCallBack;
 import cn.mellerex.pms.xmt.bootstrap.viewmodel.UploadViewModel;
+import cn.mellerex.pms.xmt.config.NetConfig;
 import cn.mellerex.pms.xmt.tengxunweb.X5WebView;
 import cn.mellerex.pms.xmt.utils.CheckPermissionUtils;
 import cn.mellerex.pms.xmt.utils.DeviceUtil;
@@ -136,7 +137,7 @@ public class MYFragment extends WePiEEFragment {
         fragmeView.addView(networkErrorView);
 
         if (mActivity instanceof AppHomeActivity) {
-            if (WEBConfig.beforeUrl.contains("http://203.0.113.2/")) {
+            if (WEBConfig.beforeUrl.contains(NetConfig.MALL)) {
                 ((AppHomeActivity) mActivity).setScanVisibility(View.VISIBLE);
             }
         }
@@ -395,13 +396,13 @@ public class MYFragment extends WePiEEFragment {
                 isMain = false;
 
                 if (uapp.length > 1) {
-                    if (url.equals("http://203.0.113.2/uapp/")) {
+                    if (url.equals(NetConfig.MALL_HOME)) {
                         act.changCenterText("首页");
                         isMain = true;
                     }
 
                 }
-                if (url.equals("http://203.0.113.1/")) {
+                if (url.equals(NetConfig.MINI_APP_HOME)) {
                     act.changCenterText("首页");
                     isMain = true;
                 }

@@ -163,7 +163,7 @@ public class PXFragment extends WePiEEFragment {
         networkErrorView.setImageResource(R.drawable.pic_retry);
         fragmeView.addView(networkErrorView);
 
-        if (mActivity instanceof AppHomeActivity && WEBConfig.beforeUrl.contains("http://203.0.113.20/")) {
+        if (mActivity instanceof AppHomeActivity && WEBConfig.beforeUrl.contains(NetConfig.MALL)) {
             mAppHomeActivity.setScanVisibility(View.VISIBLE);
         }
         init();
@@ -425,12 +425,12 @@ public class PXFragment extends WePiEEFragment {
 
 
                 //混合框架 主页~
-                if (uapp.length > 1 && url.equals("http://203.0.113.20/uapp/")){
+                if (uapp.length > 1 && url.equals(NetConfig.MALL_HOME)){
                     act.changCenterText("首页");
                     isMain = true;
                 }
                 //小程序主页~
-                if (url.equals("http://203.0.113.10/")){
+                if (url.equals(NetConfig.MINI_APP_HOME)){
                     act.changCenterText("首页");
                     isMain = true;
                 }
@@ -456,7 +456,7 @@ public class PXFragment extends WePiEEFragment {
                     needClearHistory = true;
                     act.changeTitle(true);//切换显示/不显示标题
                     setWebViewMargin(hasMargin + dp2px(mActivity, 10));
-                    if (url.contains("http://203.0.113.20/")) {//只有商城页面显示扫码按钮
+                    if (url.contains(NetConfig.MALL)) {//只有商城页面显示扫码按钮
                         mAppHomeActivity.setScanVisibility(View.VISIBLE);
                     } else {
                         mAppHomeActivity.setScanVisibility(View.GONE);
