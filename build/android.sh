@@ -4,7 +4,8 @@
 #    the test-only ones (androidx.*, brought by Robolectric) into target/test-classes.
 # 2. Makes R for the app, cn.evsario.core and every AAR, and the resource APK that Robolectric reads,
 #    with Debian's aapt.
-# 3. Builds the native stand-in libiShowNet.so (stubs/native) with gcc and the JDK's JNI headers.
+# 3. Builds the native stand-ins libiShowNet.so and libimagepipeline.so (stubs/native) with gcc and
+#    the JDK's JNI headers.
 set -euo pipefail
 base=$1
 target=$2
@@ -54,3 +55,5 @@ EOF
 mkdir -p "$target/native"
 gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
     -o "$target/native/libiShowNet.so" "$base/stubs/native/ishownet.c" -lpthread
+gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
+    -o "$target/native/libimagepipeline.so" "$base/stubs/native/imagepipeline.c"

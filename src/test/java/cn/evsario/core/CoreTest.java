@@ -1,5 +1,6 @@
 package cn.evsario.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,10 @@ import cn.evsario.core.push.PushAction;
 import cn.evsario.core.push.PushActionManagerImpl;
 import cn.evsario.core.utils.SmsReceiverObserver;
 import cn.evsario.core.widget.WePiEditText;
+import cn.evsario.integration.plugin.assets.ImageCacheProxy;
 import cn.mellerex.pms.xmt.AppTest;
 import cn.mellerex.pms.xmt.R;
+import cn.mellerex.pms.xmt.config.NetConfig;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -185,5 +188,14 @@ public class CoreTest extends AppTest {
         shadowOf(app).checkActivities(true);
         complete(app, completedDownload(app));
         assertEquals("未安装此类型文件查看工具", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anImageOfTheServerIsStreamedThroughTheImagePipeline() throws Exception {
+        server();
+        java.util.concurrent.Future<byte[]> read = java.util.concurrent.Executors.newSingleThreadExecutor().submit(() ->
+                ImageCacheProxy.getInstance().load(NetConfig.SERVER + "/images/banner1.png").readAllBytes());
+        await(read::isDone);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/www/images/banner1.png")), read.get());
     }
 }

@@ -22,6 +22,7 @@ import cn.evsario.hack.InstrumentationHook;
 import cn.evsario.hack.SysHacks;
 import cn.evsario.integration.LogUtils;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.stetho.Stetho;
 
 import de.greenrobot.event.EventBus;
@@ -128,6 +129,8 @@ public class WePiEEApplication extends Application {
 		initDiagnoseLogger();
 // 构建事件通知总线
 		getEventBus();
+// 初始化图片管道（ImageCacheProxy 经它取远程图片）
+		Fresco.initialize(this);
 
 			// onCreate also runs in the ":remote" and push processes. Stetho is started only in
 			// the main process.
