@@ -10,9 +10,6 @@ import org.json.JSONArray;
 /** The arguments of a call from the page. */
 public class CordovaArgs {
 
-    private final JSONArray baseArgs;
-
     public CordovaArgs(JSONArray args) {
-        this.baseArgs = args;
     }
 }

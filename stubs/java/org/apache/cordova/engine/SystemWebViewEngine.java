@@ -22,7 +22,6 @@ import org.apache.cordova.PluginManager;
 public class SystemWebViewEngine implements CordovaWebViewEngine {
 
     protected final SystemWebView webView;
-    protected CordovaWebView parentWebView;
     protected PluginManager pluginManager;
     private final ICordovaCookieManager cookieManager = new ICordovaCookieManager() {
         @Override
@@ -48,7 +47,6 @@ public class SystemWebViewEngine implements CordovaWebViewEngine {
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     @Override
     public void init(CordovaWebView parentWebView, CordovaInterface cordova, PluginManager pluginManager) {
-        this.parentWebView = parentWebView;
         this.pluginManager = pluginManager;
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new SystemWebViewClient(this));

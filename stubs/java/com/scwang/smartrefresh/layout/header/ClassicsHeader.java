@@ -15,8 +15,6 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 /** A text header: "下拉刷新", then "正在刷新..." while refreshing. */
 public class ClassicsHeader extends TextView implements RefreshHeader {
 
-    private SpinnerStyle spinnerStyle = SpinnerStyle.Translate;
-
     public ClassicsHeader(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
@@ -24,8 +22,8 @@ public class ClassicsHeader extends TextView implements RefreshHeader {
         onRefreshStateChanged(false);
     }
 
+    /** The text header stays in place whatever the style. */
     public ClassicsHeader setSpinnerStyle(SpinnerStyle style) {
-        this.spinnerStyle = style;
         return this;
     }
 
