@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +28,8 @@ import com.lordeno.mellerex.JsonPreference;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -168,6 +172,17 @@ public abstract class AppTest {
         String id = "Epi" + ++callbackIds;
         callPage(page, "_cordovaNative", "exec", "Epi", action, id, "[" + args + "]");
         return id;
+    }
+
+    /** A small JPEG photo in a temporary file. */
+    public static File photo() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(120, 90, 40));
+        File file = File.createTempFile("cow", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     /** The JavaScript that the app sent back to the page for that call. */

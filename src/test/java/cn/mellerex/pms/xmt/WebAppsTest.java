@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import cn.evsario.api.store.AppStoreService;
@@ -18,6 +19,8 @@ import cn.evsario.core.widget.dialog.LoadingDialog;
 import cn.mellerex.pms.xmt.config.NetConfig;
 import cn.mellerex.pms.xmt.home.component.WebAppActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -158,6 +161,17 @@ public class WebAppsTest extends AppTest {
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(page).receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertTrue(answer(page, id).contains("取消拍照"));
+
+        id = epi(page, "uploadPicture", "{}");
+        shadowOf(page.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_select).performClick();
+        Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        assertEquals("image/*", album.getType());
+        File picked = new File(page.getCacheDir(), "picked.jpg");
+        Files.copy(photo().toPath(), picked.toPath());
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(page, "cn.mellerex.pms.xmt.fileProvider", picked)));
+        assertTrue(answer(page, id), answer(page, id).contains(",true,1,[\"\\/9j\\/"));
     }
 
     @Test

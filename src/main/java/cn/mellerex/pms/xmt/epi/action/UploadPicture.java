@@ -41,7 +41,7 @@ public class UploadPicture extends AbstractActionPlugin {
                 try {
                     CameraLauncher cameraLauncher = new CameraLauncher();
                     cameraLauncher.privateInitialize(cordova.getServiceName(), cordova.cordova, cordova.webView, getPreferences());
-                    cameraLauncher.execute(action, new JSONArray(), callbackContext);
+                    cameraLauncher.execute(action, new JSONArray().put(null).put(null).put(CameraLauncher.PHOTOLIBRARY), callbackContext);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
