@@ -89,13 +89,17 @@ public class UpgradeTest extends AppTest {
         server().publishApk(2, "2.0.0", "修复", APK);
         Activity home = signIn("13800000001", "Xmt@2024");
         Dialog offer = awaitNewVersionDialog();
+        BaseSharedPreferences sp = BaseSharedPreferences.getInstance(home);
+        // the sign-in check marks the upgrade after it has told the home screen
+        await(() -> sp.getLong("UPDATE_AVAILABLE", 0) != 0);
         ((CheckBox) offer.findViewById(R.id.chk_istip)).setChecked(true);
         offer.findViewById(R.id.negativeButton).performClick();
 
         ShadowDialog.reset();
-        BaseSharedPreferences sp = BaseSharedPreferences.getInstance(home);
         sp.setLong("UPDATE_AVAILABLE", 0);
-        returnTo(home);
+        // the check that the home screen's return makes (checkMarkedUpgrade), started once the
+        // sign-in check has ended: until then it is refused
+        await(() -> AppExpApplication.getAppVersionManager().checkMainVer(true, false));
         // the second check has found the version again (and told the home screen)
         await(() -> sp.getLong("UPDATE_AVAILABLE", 0) != 0);
         ShadowLooper.idleMainLooper();
@@ -118,6 +122,8 @@ public class UpgradeTest extends AppTest {
     @Test
     public void newerWebAppVersionReplacesTheInstalledPackage() throws Exception {
         Activity home = signIn("13800000001", "Xmt@2024");
+        // the sign-in check has ended, so the return's check is not refused as still running
+        await(() -> "您已安装最新版本".equals(ShadowToast.getTextOfLatestToast()));
         Activity page = openMineFrom(home);
         server.publish("wode", "2");
         returnTo(home);
