@@ -2,6 +2,7 @@ package cn.evsario.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,12 @@ import android.util.Base64;
 import cn.evsario.core.appbase.WePiEEApplication;
 import cn.evsario.core.push.PushAction;
 import cn.evsario.core.push.PushActionManagerImpl;
+import cn.evsario.core.filesystem.FileDirs;
+import cn.evsario.core.utils.AndroidDeviceUtils;
+import cn.evsario.core.utils.ArrayUtils;
 import cn.evsario.core.utils.SmsReceiverObserver;
+import cn.evsario.core.utils.StringUtils;
+import cn.evsario.core.utils.WepiToastUtil;
 import cn.evsario.core.widget.WePiEditText;
 import cn.evsario.integration.plugin.assets.ImageCacheProxy;
 import cn.mellerex.pms.xmt.AppTest;
@@ -60,6 +66,13 @@ public class CoreTest extends AppTest {
         }
     }
 
+    public static class FailOnUi extends RecordOnUi {
+        @Override
+        public boolean process(Context context, String actionType, String content) {
+            throw new IllegalStateException("unreadable " + content);
+        }
+    }
+
     private static String message(String type, String content) {
         return "{\"type\":\"" + type + "\",\"content\":\""
                 + Base64.encodeToString(content.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}";
@@ -72,10 +85,13 @@ public class CoreTest extends AppTest {
         assertSame(manager, ((WePiEEApplication) app).getPushActionManager());
         manager.registerAction("cowAlert", Record.class.getName());
         manager.registerAction("notice", RecordOnUi.class.getName());
+        manager.registerAction("broken", FailOnUi.class.getName());
 
         manager.dispatchMessage(app, message("cowAlert", "3号牛发情"));
         manager.dispatchMessage(app, message("notice", "防疫通知"));
         manager.dispatchMessage(app, message("unknown", "x"));
+        // an action that fails on the main thread takes the app down with it
+        manager.dispatchMessage(app, message("broken", "x"));
         await(() -> SEEN.size() == 2);
         assertEquals("3号牛发情@PushActionBackground", SEEN.get("cowAlert"));
         assertEquals("防疫通知@main", SEEN.get("notice"));
@@ -192,10 +208,47 @@ public class CoreTest extends AppTest {
 
     @Test
     public void anImageOfTheServerIsStreamedThroughTheImagePipeline() throws Exception {
-        server();
-        java.util.concurrent.Future<byte[]> read = java.util.concurrent.Executors.newSingleThreadExecutor().submit(() ->
-                ImageCacheProxy.getInstance().load(NetConfig.SERVER + "/images/banner1.png").readAllBytes());
-        await(read::isDone);
-        assertArrayEquals(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/www/images/banner1.png")), read.get());
+        // a picture of some KB, larger than the stream's buffer
+        android.graphics.Bitmap noise = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        java.util.Random random = new java.util.Random(7);
+        for (int i = 0; i < 64 * 64; i++) {
+            noise.setPixel(i % 64, i / 64, random.nextInt() | 0xFF000000);
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        noise.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server().uploads.put("herd.png", png.toByteArray());
+        // from the server, then from the pipeline's cache
+        for (int i = 0; i < 2; i++) {
+            java.util.concurrent.Future<byte[]> read = java.util.concurrent.Executors.newSingleThreadExecutor().submit(() ->
+                    ImageCacheProxy.getInstance().load(NetConfig.SERVER + "/uploads/herd.png").readAllBytes());
+            await(read::isDone);
+            assertArrayEquals(png.toByteArray(), read.get());
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xhdpi")
+    public void helpersGiveWhatTheyAreAskedFor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("3.14", StringUtils.doubleFormat(3.14159, "0.00"));
+        assertEquals("3.1", StringUtils.doubleFormat(3.14159, "0.0"));
+        assertEquals("h5://page", StringUtils.getParamaterFromProtocol("h5://page?").get("arg0"));
+        assertFalse(StringUtils.isContainChineseCharacter("cow 42"));
+        assertTrue(StringUtils.isContainChineseCharacter("牛 42"));
+        assertEquals("100%", StringUtils.decodeURL("100%"));
+        assertEquals("Cow", StringUtils.captureName("Cow"));
+        assertEquals(java.util.Arrays.asList("1", "2", "3"), ArrayUtils.split("1.2.3", '.'));
+        assertEquals("app_3", FileDirs.apk(Uri.parse("http://127.0.0.1/download/app"), "3").getName());
+        assertEquals(null, FileDirs.extractDir("http://127.0.0.1/never-downloaded.zip"));
+
+        // the screen in pixels, and the machine's memory
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, AndroidDeviceUtils.getMetrics(app).getMetricsX());
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.totalMem = 3L << 30;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        assertEquals(3L << 30, AndroidDeviceUtils.getMemoryTotalSize(app));
+
+        WepiToastUtil.showShort(app, "herd@example.com");
+        assertTrue(org.robolectric.shadows.ShadowToast.getLatestToast() != null);
     }
 }

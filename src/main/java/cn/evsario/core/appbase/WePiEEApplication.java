@@ -273,13 +273,14 @@ public class WePiEEApplication extends Application {
 			this.mIsMainProcess = psi != null && mainPrc.equals(psi.processName);
 			this.mIsPushProcess = psi != null && pushPrc.equals(psi.processName);
 		} catch (Exception e) {
+			this.mIsMainProcess = this.mIsPushProcess = false;
 			LogUtils.i(TAG + "检查是否为进程类型时发生异常, WTF？！！！", e.toString());
 		}
 	}
 
 	/**
 	 * Matches on the current pid. Returns null when no entry matches. A null list throws, and
-	 * initProcessTypes catches that.
+	 * initProcessTypes catches that and takes neither process type.
 	 */
 	protected ActivityManager.RunningAppProcessInfo queryProcessInfo() throws Exception {
 		final int curPid = android.os.Process.myPid();

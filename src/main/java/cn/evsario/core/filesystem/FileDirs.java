@@ -44,7 +44,7 @@ public class FileDirs {
     // 安装包解压的文件目录。
     private File pkgDir;
     private File upgradeDir;
-    private static FileDirs instance;
+    private static volatile FileDirs instance;
 
     private FileDirs(String appName) {
         this.appName = appName;
@@ -240,7 +240,9 @@ public class FileDirs {
     public static File extractDir(String baseUrl) {
         // The directory is named from the content hash of the downloaded package, not from the
         // URL, so it changes whenever the file contents change.
-        return new File(getInstance().upgradeDir, calcPkgDigest(baseUrl));
+        // Null when the package file can't be read, since there is no digest to name it by.
+        String digest = calcPkgDigest(baseUrl);
+        return digest == null ? null : new File(getInstance().upgradeDir, digest);
     }
 
     /**
@@ -257,9 +259,12 @@ public class FileDirs {
         if (StringUtils.isEmpty(fileName)) {
             fileName = MD5.digestByMd5(apkUri.toString()) + ".apk";
         }
-        // The version goes before the last dot, so app.apk with ver 3 gives app_3.apk. The name is
-        // expected to contain a dot.
+        // The version goes before the last dot, so app.apk with ver 3 gives app_3.apk; a name
+        // without a dot gets it at its end.
         int dotPos = fileName.lastIndexOf('.');
+        if (dotPos < 0) {
+            dotPos = fileName.length();
+        }
         StringBuilder fileNameBuilder = new StringBuilder();
         fileNameBuilder.append(fileName.substring(0, dotPos))
                 .append("_").append(ver)

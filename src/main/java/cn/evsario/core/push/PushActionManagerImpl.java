@@ -15,6 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -76,7 +77,7 @@ public class PushActionManagerImpl implements PushActionManager {
 
     public PushActionManagerImpl() {
         //首先放在内存中
-        actionMapping = new HashMap<>();
+        actionMapping = Collections.synchronizedMap(new HashMap<String, String>());
         actionFactory = new ActionFactory(getClass().getClassLoader(), WePiEEApplication.getBaseAppInst());
         handler = new Handler(Looper.getMainLooper()); //当前的main Looper
         // Has one worker, so queue-mode actions run one at a time in submit order.
@@ -274,7 +275,11 @@ public class PushActionManagerImpl implements PushActionManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                pushAction.process(context, actionType, content);
+                try {
+                    pushAction.process(context, actionType, content);
+                } catch (Exception e) {
+                    Log.e(TAG, "处理推送出现异常", e);
+                }
             }
         });
     }
@@ -284,9 +289,10 @@ public class PushActionManagerImpl implements PushActionManager {
      */
     public void destroy() {
         // Tasks already submitted still complete. New messages are refused by the isShutdown
-        // checks.
+        // checks, and the periodic cleanup stops with its timer.
         backgroundExecutor.shutdown();
         queueExecutor.shutdown();
+        checkTimer.cancel();
         actionMapping.clear();
     }
 

@@ -1,5 +1,6 @@
 package cn.evsario.core.utils;
 
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -100,10 +101,9 @@ public class AndroidDeviceUtils {
         WindowManager wMgr = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wMgr.getDefaultDisplay().getMetrics(dm);
 
-        // The result is widthPixels times density, not the raw pixel count. For example, 1080 px
-        // at density 3.0 gives 3240, and any fraction is truncated.
-        int width = (int) (dm.widthPixels * dm.density);
-        int height = (int) (dm.heightPixels * dm.density);
+        // The screen's size in pixels.
+        int width = dm.widthPixels;
+        int height = dm.heightPixels;
         return new ScreenMetrics(width, height);
     }
 
@@ -113,14 +113,10 @@ public class AndroidDeviceUtils {
      * @return long
      */
     public static final long getMemoryTotalSize(Context context) {
-        // Sizes come from the file system holding the system root directory, in bytes.
-        File root = Environment.getRootDirectory();
-        StatFs sf = new StatFs(root.getPath());
-        long blockSize = sf.getBlockSize();
-        long blockCount = sf.getBlockCount();
-        // Both factors are long, so large volumes do not overflow. For example, 4096 × 2,000,000
-        // gives 8,192,000,000, which is beyond int range.
-        return blockSize * blockCount;
+        // Sizes come from the system's memory information, in bytes.
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
+        return memoryInfo.totalMem;
     }
 
     /**
@@ -129,12 +125,9 @@ public class AndroidDeviceUtils {
      * @return long
      */
     public static final long getMemoryAvailable(Context context) {
-        File root = Environment.getRootDirectory();
-        StatFs sf = new StatFs(root.getPath());
-        long blockSize = sf.getBlockSize();
-        // Available blocks count only what apps may use, so reserved blocks are excluded.
-        long availCount = sf.getAvailableBlocks();
-        return blockSize * availCount;
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
+        return memoryInfo.availMem;
     }
 
     /**

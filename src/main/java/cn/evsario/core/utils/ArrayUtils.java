@@ -3,6 +3,7 @@ package cn.evsario.core.utils;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.regex.Pattern;
 
 /**
  * @title Array utility class
@@ -85,9 +86,9 @@ public class ArrayUtils {
      * @return
      */
     public static List<String> split(String cnt, char division) {
-        // split takes a regex, so '.' or '|' behave as metacharacters. Trailing empty parts are
-        // dropped. The fixed-size list rejects add and remove.
-        String[] spreadCnt = cnt.split(Character.valueOf(division).toString());
+        // The separator is quoted, so '.' or '|' split as plain characters. Trailing empty parts
+        // are dropped. The fixed-size list rejects add and remove.
+        String[] spreadCnt = cnt.split(Pattern.quote(Character.valueOf(division).toString()));
         return Arrays.asList(spreadCnt);
     }
 

@@ -72,14 +72,16 @@ public class SmsReceiverObserver {
      * Must not be called from inside onReceive: adding while the iterator is live makes its next
      * call throw ConcurrentModificationException.
      */
-    public void attach(OnSmsReceiverListener observer) {
+    public synchronized void attach(OnSmsReceiverListener observer) {
         mObservers.add(observer);
     }
 
     /**
      * While listeners are being notified, the listener currently being notified is removed through the iterator.
+     * Attach, detach and notification hold this object's lock, so a call from another thread waits
+     * until the notification has ended.
      */
-    public void detach(OnSmsReceiverListener observer) {
+    public synchronized void detach(OnSmsReceiverListener observer) {
         // During notification this removes the listener just notified, whatever argument is
         // passed; removing from the list directly here would make the running iterator throw
         // ConcurrentModificationException.
@@ -91,7 +93,7 @@ public class SmsReceiverObserver {
 
     }
 
-    public void onReceive(String address, String content) {
+    public synchronized void onReceive(String address, String content) {
         mIterator = mObservers.iterator();
 
         try {

@@ -127,8 +127,6 @@ public final class StringUtils {
         return str;
     }
 
-    static DecimalFormat df = null;
-
     /**
      * @param doubleData
      * @param doubleoFrmat
@@ -136,14 +134,11 @@ public final class StringUtils {
      * @description double format
      */
     public static String doubleFormat(double doubleData, String doubleoFrmat) {
-        if (df == null) {
-            df = new DecimalFormat(doubleoFrmat);
-        }
-        return df.format(doubleData);
+        return new DecimalFormat(doubleoFrmat).format(doubleData);
     }
 
     public static String getStringAt(String data, String regex, int index) {
-        String[] strs = data.split(regex);
+        String[] strs = data.split(regex, -1);
         // Throws ArrayIndexOutOfBoundsException when the split yields fewer than index + 1 parts.
         return strs[index];
     }
@@ -308,7 +303,7 @@ public final class StringUtils {
     }
 
     public static boolean isContainChineseCharacter(String str) {
-        Pattern p = Pattern.compile("[u4e00-u9fa5]");
+        Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
         Matcher m = p.matcher(str);
 
         return m.find();
@@ -328,7 +323,7 @@ public final class StringUtils {
     public static String decodeURL(String val) {
         try {
             val = URLDecoder.decode(val, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Log.d(TAG, "解码URL出现异常", e);
         }
         return val;
@@ -424,9 +419,9 @@ public final class StringUtils {
 
         char[] cs = name.toCharArray();
 
-        // Shifts the first char code down by 32, so 'a' (97) becomes 'A' (65). An empty name
-        // throws ArrayIndexOutOfBoundsException.
-        cs[0] -= 32;
+        // Upper-cases the first char, so 'a' becomes 'A'; an upper-case letter or a non-letter
+        // stays. An empty name throws ArrayIndexOutOfBoundsException.
+        cs[0] = Character.toUpperCase(cs[0]);
 
         return String.valueOf(cs);
     }
@@ -480,7 +475,7 @@ public final class StringUtils {
             if ((tm >= 48 && tm <=57) || (tm >= 65 && tm <= 90) || (tm >= 97 && tm <= 122))
             {
                 isChar = false;
-                Log.i(TAG, "isChar:true " + tm);
+                Log.i(TAG, "isChar:true");
             }
         }
 

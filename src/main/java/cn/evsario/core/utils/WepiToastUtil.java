@@ -12,7 +12,7 @@ public class WepiToastUtil {
     private static Toast toast = null;
 
     private static void show(Context context, String content, int duration) {
-        if (StringUtils.isEmail(content)){
+        if (StringUtils.isEmpty(content)){
 
         }else {
             LayoutInflater inflater = LayoutInflater.from(context);

@@ -106,9 +106,9 @@ public class WePiEditText extends LinearLayout implements
 				R.styleable.WePiEditText);
 		isBackgroundNull = array.getBoolean(R.styleable.WePiEditText_isBackgroundNull, false); //是否显示背景图片
 		if (!isBackgroundNull) {
-			layout_2.setBackgroundDrawable(bgBackgrounddefault);
 			bgBackgrounddefault = array.getDrawable(R.styleable.WePiEditText_bgBackgrounddefault);
 			bgBackgroundfocus = array.getDrawable(R.styleable.WePiEditText_bgBackgroundfocus);
+			layout_2.setBackgroundDrawable(bgBackgrounddefault);
 		}
 		disableenter = array.getBoolean(R.styleable.WePiEditText_disableenter,disableenter); //监听换行和完成提交的事件
 		String inputType = array.getString(R.styleable.WePiEditText_inputType); //输入的类型
@@ -148,10 +148,10 @@ public class WePiEditText extends LinearLayout implements
 		}
 		String digits = array.getString(R.styleable.WePiEditText_digits);//可以输入的文字
 		if (!StringUtils.isEmpty(digits)) {
-			InputFilter[] filters = new InputFilter[1];
-			// setFilters replaces the whole array. When digits is given, the LengthFilter set
-			// above no longer applies.
+			InputFilter[] filters = new InputFilter[2];
+			// setFilters replaces the whole array, so the LengthFilter set above goes in again.
 			filters[0] = new MyInputFilter(digits);
+			filters[1] = new InputFilter.LengthFilter(maxLength);
 			mEdiText.setFilters(filters);
 		}
 		if ("number".equals(inputType)) {

@@ -182,6 +182,9 @@ public class ConfirmDialog extends Dialog implements WePiEditText.WepiTextWatche
             layoutOne.setVisibility(View.VISIBLE);
             okBtn = (Button) findViewById(R.id.negativeButton2);
         }
+        if (showInputFormat) {
+            onTextChanged(et.getText(), 0, 0, 0);
+        }
 
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -68,8 +68,9 @@ public class LoadingDialog extends Dialog {
     }
 
     public static LoadingDialog getInstance(Context context) {
-        if (mContext != context) {
-            loadingDialog = null;
+        if (mContext != context && loadingDialog != null) {
+            // dismiss also cancels its timer and clears the shared instance
+            loadingDialog.dismiss();
         }
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
