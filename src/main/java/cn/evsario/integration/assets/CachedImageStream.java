@@ -1,8 +1,8 @@
 package cn.evsario.integration.assets;
 
 import android.net.Uri;
+import android.os.AsyncTask;
 
-import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
@@ -53,9 +53,13 @@ public class CachedImageStream extends PipedInputStream {
                 }
                 CloseableReference<PooledByteBuffer> imageReference = dataSource.getResult();
                 if (imageReference != null) {
-                    PooledByteBuffer imageBuffer = imageReference.get();
-                    if (imageBuffer != null) {
-                        CachedImageStream.this.outputBufffer(imageBuffer);
+                    try {
+                        PooledByteBuffer imageBuffer = imageReference.get();
+                        if (imageBuffer != null) {
+                            CachedImageStream.this.outputBufffer(imageBuffer);
+                        }
+                    } finally {
+                        CloseableReference.closeSafely(imageReference);
                     }
                 }
             }
@@ -68,7 +72,9 @@ public class CachedImageStream extends PipedInputStream {
                 } catch (IOException e) {
                 }
             }
-        }, CallerThreadExecutor.getInstance());
+            // Delivered off the caller's thread: a result already in the cache comes at once, and
+            // writing it would block the constructor until a reader that does not exist yet reads.
+        }, AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void outputBufffer(PooledByteBuffer imageBuffer) {

@@ -40,7 +40,7 @@ public class AuthParams {
                 ", clientType='" + clientType + '\'' +
                 ", signiture='" + signiture + '\'' +
                 ", account='" + account + '\'' +
-                ", password='" + password + '\'' +
+                ", password='***'" +
                 '}';
     }
 }

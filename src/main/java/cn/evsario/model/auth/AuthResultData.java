@@ -39,6 +39,7 @@ public class AuthResultData {
     }
 
     public AuthResultData(String retCode, String retDesc, String token, List<AppManifest> apps, List<TabDefine> tabs) {
+        this.token = token;
         this.apps = apps;
         this.tabs = tabs;
     }

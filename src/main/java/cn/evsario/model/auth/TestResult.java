@@ -177,7 +177,7 @@ public class TestResult implements Serializable {
      * This is a non-static inner class, so every instance holds a reference to an enclosing
      * TestResult and is created through one.
      */
-    public class UserData {
+    public class UserData implements Serializable {
         public String account;
         public String password;
         public String userType;
