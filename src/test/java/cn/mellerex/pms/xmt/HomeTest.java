@@ -85,8 +85,15 @@ public class HomeTest extends AppTest {
 
     @Test
     public void siButtonIsHiddenWithOneSi() throws Exception {
+        // a choice saved when the account had more SIs
+        AppExpApplication.getSp().setInt("SILOCATION13800000004", 2);
         Activity home = signIn("13800000004", "Xmt@2024");
         assertEquals(View.GONE, home.findViewById(R.id.heat).getVisibility());
+
+        // links into a tab's menu that name no menu, or one before the first
+        newIntent(home, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("epi://menu?tabId=1")));
+        newIntent(home, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("epi://menu?tabId=1&menu=-1")));
+        assertFalse(home.isFinishing());
     }
 
     @Test

@@ -87,6 +87,8 @@ public class NfcTest extends AppTest {
         assertEquals("150102199203041234", sp.getString("IDCARD_CARDNO", ""));
         assertEquals("1990", sp.getString("IDCARD_BIRTH", "").substring(0, 4));
         assertTrue(sp.getString("IDCARD_REAR_IMG_URL", "").startsWith(NetConfig.SERVER + "/uploads/"));
+        // the card's pictures stay in the app's own storage
+        assertTrue(new java.io.File(reader.getFilesDir(), "idcard_rear.png").exists());
 
         // the form reads the stored card through the IdCard action
         Activity page = start(form);

@@ -151,7 +151,12 @@ public class AppHomeActivity extends WePiEEActivity {
     private void handMenuClick(Uri triggerUri)
     {
         String tabId = triggerUri.getQueryParameter("tabId");
-        int menuIndex = Integer.parseInt(triggerUri.getQueryParameter("menu"));
+        int menuIndex;
+        try {
+            menuIndex = Integer.parseInt(triggerUri.getQueryParameter("menu"));
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         String openUrl = null;
         TabDefine triggerTab = null;
@@ -163,7 +168,7 @@ public class AppHomeActivity extends WePiEEActivity {
             }
         }
 
-        if (triggerTab != null && triggerTab.tabMenus != null && menuIndex < triggerTab.tabMenus.size()) {
+        if (triggerTab != null && triggerTab.tabMenus != null && menuIndex >= 0 && menuIndex < triggerTab.tabMenus.size()) {
             TabMenuDefine mcf = triggerTab.tabMenus.get(menuIndex);
             openUrl = mcf.menuUrl;
         }
@@ -466,7 +471,8 @@ public class AppHomeActivity extends WePiEEActivity {
         ArrayList<TabDefine> list = mHomeViewModel.getTabDefines();
         for(int i=0;i<list.size();i++) {
             TabDefine tabDefine =list.get(i);
-            if(!TextUtils.isEmpty(tabDefine.appIds)){
+            // Tab views are only there where a tab bar has been built.
+            if(tabViews != null && !TextUtils.isEmpty(tabDefine.appIds)){
                 String[] appIdStr = tabDefine.appIds.split(",");
                 boolean isExist = false;
                 for(String appId : appIdStr){
@@ -596,7 +602,9 @@ public class AppHomeActivity extends WePiEEActivity {
                         } else {
                             xmtSI.setVisibility(View.VISIBLE);
                         }
-                        enterSI(getSp().getInt(SI_SIGN, 0));
+                        // A saved position past the end of a shorter list falls back to the first SI.
+                        int siPosition = getSp().getInt(SI_SIGN, 0);
+                        enterSI(siPosition < mSiDataList1.size() ? siPosition : 0);
                     } else {
                         Toast.makeText(AppHomeActivity.this, "网络错误", Toast.LENGTH_LONG).show();
                     }

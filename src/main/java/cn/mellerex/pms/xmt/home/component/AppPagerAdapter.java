@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -127,9 +128,15 @@ public class AppPagerAdapter extends FragmentStatePagerAdapter{
 	        this.args = args;
 	    }
 
+	    @Override
+	    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+	        super.setPrimaryItem(container, position, object);
+	        fragment = (WePiEEFragment) object;
+	    }
+
 	    /**
-	     * Back key, URL loading, reload, scan and activity results all go to the most recently
-	     * created fragment, which need not be the visible page.
+	     * Back key, URL loading, reload, scan and activity results all go to the visible page, which
+	     * the pager names as its primary item.
 	     */
 	    public boolean onKeyDown(int keyCode, KeyEvent event){
 	      return  fragment.onBack(keyCode,event);

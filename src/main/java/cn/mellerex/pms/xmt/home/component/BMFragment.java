@@ -334,8 +334,9 @@ private int dp2px(Context context, float dpValue) {
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 super.doUpdateVisitedHistory(view, url, isReload);
                 Log.i(TAG, "doUpdateVisitedHistory:mm ");
-                // URLs shorter than 5 characters leave the layout unchanged.
-                if(url != null && url.length() >= 5){
+                // URLs shorter than 5 characters leave the layout unchanged, and so does a web view
+                // whose fragment view is gone.
+                if(url != null && url.length() >= 5 && wrapperView != null){
                     //判断是否手机登入页面移除登入隐藏Navi
                     AppHomeActivity act = ((AppHomeActivity) getActivity());
                     String[] urlsplit=url.split("userName");
@@ -353,6 +354,7 @@ private int dp2px(Context context, float dpValue) {
                         View cordovaView=mmappView.getView();
                         cordovaView.setLayoutParams(fullLP);
                         wrapperView.addView(cordovaView);
+                        wrapperView.addView(networkErrorView);
                     } else {
                         act.changeTitle(false);
                         wrapperView.removeAllViews();
@@ -361,6 +363,7 @@ private int dp2px(Context context, float dpValue) {
                         View cordovaView=mmappView.getView();
                         cordovaView.setLayoutParams(fullLP);
                         wrapperView.addView(cordovaView);
+                        wrapperView.addView(networkErrorView);
                     }
                 }
             }

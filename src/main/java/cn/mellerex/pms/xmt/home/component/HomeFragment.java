@@ -33,6 +33,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class HomeFragment extends WePiEEFragment implements ViewPager.OnPageChangeListener, OnPageClickListener {
     private static final String TAG = "HomeFragment";
@@ -45,6 +46,8 @@ public class HomeFragment extends WePiEEFragment implements ViewPager.OnPageChan
     HomeModule mHomeModule;
     List<HomeModule> moduleList;
     private ArrayList<Page> pageViews;
+    // The view model's streams live as long as this fragment, and end with it.
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -144,7 +147,7 @@ public class HomeFragment extends WePiEEFragment implements ViewPager.OnPageChan
      */
     private void observeListBannerResult() {
 
-        mViewModel.isListBannerInSuccess()
+        mSubscriptions.add(mViewModel.isListBannerInSuccess()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<ListBanner>>() {
                     @Override
@@ -175,8 +178,11 @@ public class HomeFragment extends WePiEEFragment implements ViewPager.OnPageChan
                             pageViews.add(new Page(banner.url, banner.title, banner.imgUrl, HomeFragment.this));
                         }
                         setAnimCircleIndicator(pageViews);
+                        if (isResumed()) {
+                            mAnimCircleIndicator.start();
+                        }
                     }
-                });
+                }));
     }
 
     /**
@@ -192,7 +198,7 @@ public class HomeFragment extends WePiEEFragment implements ViewPager.OnPageChan
      */
     private void observeListMsgResult() {
 
-        mViewModel.isListMsgInSuccess()
+        mSubscriptions.add(mViewModel.isListMsgInSuccess()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<ListMsg>>() {
                     @Override
@@ -203,7 +209,7 @@ public class HomeFragment extends WePiEEFragment implements ViewPager.OnPageChan
                     @Override
                     public void onError(Throwable e) {
 
-                        observeListModuleResult();
+                        observeListMsgResult();
                     }
 
                     @Override
@@ -213,12 +219,12 @@ public class HomeFragment extends WePiEEFragment implements ViewPager.OnPageChan
                             return;
                         }
                     }
-                });
+                }));
     }
 
     private void observeExInterfaceResult() {
 
-        mViewModel.isGetInterfaceSuccess()
+        mSubscriptions.add(mViewModel.isGetInterfaceSuccess()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -229,7 +235,7 @@ public class HomeFragment extends WePiEEFragment implements ViewPager.OnPageChan
                     @Override
                     public void onError(Throwable e) {
 
-                        observeListModuleResult();
+                        observeExInterfaceResult();
                     }
 
                     @Override
@@ -243,7 +249,7 @@ public class HomeFragment extends WePiEEFragment implements ViewPager.OnPageChan
                                     HomeFragment.this.mHomeModule.runUrl, false, null);
                         }
                     }
-                });
+                }));
     }
 
 
@@ -336,11 +342,11 @@ public class HomeFragment extends WePiEEFragment implements ViewPager.OnPageChan
         //预先加载资源
         mViewModel.getListBanner();
         mViewModel.getListModule();
+        setAnimCircleIndicator(pageViews);
         //开始轮播数据
         if (mAnimCircleIndicator != null) {
             mAnimCircleIndicator.start();
         }
-        setAnimCircleIndicator(pageViews);
     }
 
     @Override
@@ -399,6 +405,7 @@ public class HomeFragment extends WePiEEFragment implements ViewPager.OnPageChan
     public void onDestroy() {
 
         super.onDestroy();
+        mSubscriptions.clear();
     }
 
 

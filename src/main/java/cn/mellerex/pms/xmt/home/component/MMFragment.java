@@ -30,6 +30,7 @@ import cn.mellerex.pms.xmt.config.NetConfig;
 import cn.mellerex.pms.xmt.utils.WebViewUtils;
 import cn.evsario.api.store.AppStoreService;
 import cn.evsario.api.store.entity.AppInstance;
+import cn.evsario.core.appbase.WePiEEApplication;
 import cn.evsario.core.appbase.WePiEEFragment;
 import cn.evsario.integration.LogUtils;
 import cn.evsario.integration.vo.LoadingProgress;
@@ -350,7 +351,7 @@ public class MMFragment extends WePiEEFragment {
                         if (bundle != null) {
                             String barcodeSuccessinfo = bundle.getString("result_string");
                             //barcodeSuccessinfo为扫描二维码成功后的字符串。将字符串返回给前端
-                            mmappView.loadUrl("javascript:setColor('#00f',+" + toJsString(barcodeSuccessinfo) + "+)");
+                            mmappView.loadUrl("javascript:setColor('#00f'," + toJsString(barcodeSuccessinfo) + ")");
                             Log.i(TAG, "扫描得到的字符串：" + barcodeSuccessinfo);
                             mmappView.loadUrl("javascript:deviceCodeScannedCallback(" + toJsString(barcodeSuccessinfo) + ")");
                         }
@@ -374,7 +375,9 @@ public class MMFragment extends WePiEEFragment {
         // Pages are always fetched from the network and never taken from the WebView cache.
         wSet.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        SystemWebView.setWebContentsDebuggingEnabled(true);
+        if (WePiEEApplication.isDebugRunning()) {
+            SystemWebView.setWebContentsDebuggingEnabled(true);
+        }
         wSet.setJavaScriptEnabled(true);
         wSet.setAllowFileAccess(true);
         wSet.setDomStorageEnabled(true);

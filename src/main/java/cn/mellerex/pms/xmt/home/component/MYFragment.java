@@ -39,6 +39,7 @@ import cn.mellerex.pms.xmt.utils.DeviceUtil;
 import cn.mellerex.pms.xmt.utils.GsonUtil;
 import cn.mellerex.pms.xmt.utils.utils.BitmapUtils;
 import cn.evsario.api.store.WEBConfig;
+import cn.evsario.core.appbase.WePiEEApplication;
 import cn.evsario.core.appbase.WePiEEFragment;
 import cn.evsario.core.utils.FileUtils;
 import cn.evsario.integration.LogUtils;
@@ -273,7 +274,7 @@ public class MYFragment extends WePiEEFragment {
                     .setOthers(null)
                     .setOnItemClickListener(onImageOptionsListener)
                     .build();
-
+            mAlertView.show();
         } else {
             mAlertView.show();
         }
@@ -478,7 +479,7 @@ public class MYFragment extends WePiEEFragment {
         });
 
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && WePiEEApplication.isDebugRunning()) {
             X5WebView.setWebContentsDebuggingEnabled(true);
         }
         long time = System.currentTimeMillis();
@@ -515,8 +516,8 @@ public class MYFragment extends WePiEEFragment {
     @Override
     public void loadUrl(String url) {
         if (mWebView == null)
-            init();
-        mWebView.loadUrl(WEBConfig.beforeUrl);
+            return;
+        mWebView.loadUrl(url);
     }
 
 
@@ -609,6 +610,9 @@ public class MYFragment extends WePiEEFragment {
                         String str64 = BitmapUtils.imageToBase64(bmp);
                         mWebView.loadUrl("javascript:imageInBase64FormatCallback('" + str64 + "')");
 
+                    } else {
+                        foutput = new FileOutputStream(picPath);
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 80, foutput);
                     }
                     bmp.recycle();
 

@@ -15,7 +15,6 @@ import android.nfc.NfcAdapter;
 import android.nfc.NfcManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
@@ -196,13 +195,15 @@ public class NFCReadActivity extends Activity{
 	 */
 	private class NFCReadTask extends AsyncTask<Void, Void, String> { 
 		private Intent mIntent = null;
+		// The service this read started with; onStop and onDestroy may clear the field meanwhile.
+		private final NFCService mService = nfcService;
 		public NFCReadTask(Intent intent){
 			this.mIntent= intent;
 		}
 		
 		@Override
 		protected String doInBackground(Void... params) {
-			return nfcService.readCardWithIntent(this.mIntent);
+			return mService.readCardWithIntent(this.mIntent);
 		}
 		@Override
 	    protected void onPostExecute(String strCardInfo) {
@@ -215,7 +216,7 @@ public class NFCReadActivity extends Activity{
 				nfcTask = null;
 				return;
 			}
-			IDCard idCard = nfcService.changeIDFromStringInfo(strCardInfo);
+			IDCard idCard = mService.changeIDFromStringInfo(strCardInfo);
 			nfcTask = null;
 			// Cleared after success, so later tag intents are ignored until the scan button builds
 			// a new service.
@@ -241,11 +242,11 @@ public class NFCReadActivity extends Activity{
 	}
 	
 	/**
-	 * Writes the bitmap as idcard_<name>.png in the external storage root, replacing any existing
-	 * file. Write errors are only printed.
+	 * Writes the bitmap as idcard_<name>.png in this app's own files directory, replacing any
+	 * existing file. Write errors are only printed.
 	 */
 	private void saveImage(Bitmap bitmap, String name) {
-		File file = new File(Environment.getExternalStorageDirectory()
+		File file = new File(getFilesDir()
 				.getPath() + "/idcard_" +  name + ".png");
 		if (file.isFile() && file.exists()) {
 			file.delete();

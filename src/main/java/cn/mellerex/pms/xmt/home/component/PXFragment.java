@@ -43,6 +43,7 @@ import cn.mellerex.pms.xmt.utils.PhoneUtils;
 import cn.mellerex.pms.xmt.utils.ProgressDialogUtil;
 import cn.mellerex.pms.xmt.utils.utils.BitmapUtils;
 import cn.evsario.api.store.WEBConfig;
+import cn.evsario.core.appbase.WePiEEApplication;
 import cn.evsario.core.appbase.WePiEEFragment;
 import cn.evsario.core.utils.FileUtils;
 import cn.evsario.integration.LogUtils;
@@ -530,7 +531,7 @@ public class PXFragment extends WePiEEFragment {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && WePiEEApplication.isDebugRunning()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 

@@ -209,7 +209,7 @@ public class WebAppActivity extends WePiEEActivity implements OnPageLoadProgress
         String launchURL = intent.getStringExtra("$$WEBVIEW_LAUNCH_URL");
         LogUtils.i(TAG,"打开新页面url======"+launchURL+"======");
         if(launchURL.startsWith("telprompt:")){
-            String[] photo = launchURL.split("//");
+            String[] photo = launchURL.split(":/*", 2);
             Intent phone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + photo[1]));
             phone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(phone);

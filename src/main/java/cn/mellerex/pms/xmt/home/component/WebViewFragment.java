@@ -444,9 +444,10 @@ public class WebViewFragment extends WePiEEFragment {
 
 	@Override
 	public void loadUrl(String url) {
-		// Lets a URL be loaded before onCreate has built the web view.
+		// Before onCreate has built the web view there is nothing to load into; onCreate loads
+		// the launch URL itself.
 		if (appView == null) {
-			init();
+			return;
 		}
 		appView.sendJavascriptEvent("gongQiuSearched");
 		LogUtils.i(TAG, "=====收到推送消息sd===="+url);

@@ -3,6 +3,7 @@ package cn.mellerex.pms.xmt.home.component;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
@@ -214,7 +215,11 @@ public class XmtWebAct extends Activity implements View.OnClickListener {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    XmtWebAct.this.setCookie(url);
+                    // The session goes only to the host of the page this screen was opened for.
+                    if (Uri.parse(XmtWebAct.this.url).getHost() != null
+                            && Uri.parse(XmtWebAct.this.url).getHost().equals(Uri.parse(url).getHost())) {
+                        XmtWebAct.this.setCookie(url);
+                    }
                     XmtWebAct.this.commonTitleBar.setTitle(title);
                     XmtWebAct.this.titleArrs.add(title);
                     webView.loadUrl(url);

@@ -227,9 +227,9 @@ public class HomeFragmentViewModel extends BaseViewModel {
                 for(ListMsg listMsg:msgList){
 
                     AppStoreService appStoreService = AppStoreService.getInstance();
-                    // Uses the account read in the constructor but the yqId read now, so a later
-                    // account change is not reflected here.
-                    appStoreService.updateHomeModule(listMsg.module,loginAccount,yqId,1);
+                    // The account and the yqId as they stand now, the keys the home modules are
+                    // saved under.
+                    appStoreService.updateHomeModule(listMsg.module,getSp().getString("LOGIN_ACCOUNT", ""),yqId,1);
                 }
             }
             return Observable.just(msgList);

@@ -209,6 +209,7 @@ public class HomeViewModel implements Serializable {
         webAppManager.install(tmpConfig).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(file -> {
                 }, error -> {
+                    installingApps.remove(tmpConfig.baseUrl);
                 }, () -> {
                     installingApps.remove(tmpConfig.baseUrl);
                     webAppManager.refreshPathsMapping();
