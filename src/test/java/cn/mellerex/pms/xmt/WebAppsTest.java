@@ -31,6 +31,17 @@ import org.robolectric.shadows.ShadowToast;
 public class WebAppsTest extends AppTest {
 
     @Test
+    public void aTelPromptLinkDialsItsNumber() throws Exception {
+        Activity mine = openMine();
+        for (String link : new String[]{"telprompt://10086", "telprompt:10086"}) {
+            epi(mine, "openWebApp", "{\"$$WEBVIEW_LAUNCH_URL\":\"" + link + "\"}");
+            Intent dial = shadowOf(next(mine)).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:10086", dial.getDataString());
+        }
+    }
+
+    @Test
     public void opensAWebAppByOpenWebApp() throws Exception {
         Activity mine = openMine();
         epi(mine, "openWebApp", "{\"$$WEBVIEW_LAUNCH_URL\":\"" + NetConfig.MINE_PAGE + "\",\"$$IS_SHOW_TITLE\":1,\"$$SHOWN_TITLE\":\"我的\"}");
@@ -167,6 +178,8 @@ public class WebAppsTest extends AppTest {
         Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         assertEquals("image/*", album.getType());
+        // the sheet is closed before the album answers
+        shadowOf(page.getApplication()).getLatestPopupWindow().dismiss();
         File picked = new File(page.getCacheDir(), "picked.jpg");
         Files.copy(photo().toPath(), picked.toPath());
         shadowOf(page).receiveResult(album, Activity.RESULT_OK,

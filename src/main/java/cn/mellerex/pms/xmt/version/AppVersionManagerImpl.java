@@ -201,6 +201,8 @@ public class AppVersionManagerImpl implements AppVersionManager, APKSmartInstall
             // notification
             getNtfWrapper().setListener(this);
             getNtfWrapper().showNotification(R.drawable.logo, appCtx.getString(R.string.newversion_tip));
+            // Progress events count again from zero for this download
+            upgradeProgress = 0;
             // execute
             Ion.with(AppExpApplication.getInstance())
                     .load(downURL.toString())

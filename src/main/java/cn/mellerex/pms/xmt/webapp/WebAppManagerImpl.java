@@ -86,7 +86,7 @@ public class WebAppManagerImpl implements WebAppManager {
         File f = null;
 
         for (String baseUrl : pkgPathsMapping.keySet()) {
-            if (url.startsWith(baseUrl)) {
+            if (baseUrl != null && url.startsWith(baseUrl)) {
                 if (pkgPathsMapping.get(baseUrl) != null) {
                     String installDir = pkgPathsMapping.get(baseUrl);
                     String requestPath = url.substring(baseUrl.length());
@@ -306,6 +306,10 @@ public class WebAppManagerImpl implements WebAppManager {
             boolean isBackup = oldInstDir.renameTo(backupDir);
             boolean isSuccess = isBackup && extract.renameTo(oldInstDir);
             if (!isSuccess) {
+                // The old installation goes back in place
+                if (isBackup) {
+                    backupDir.renameTo(oldInstDir);
+                }
                 throw new IllegalStateException("合并资源文件失败");
             }
         }
@@ -332,7 +336,7 @@ public class WebAppManagerImpl implements WebAppManager {
         }
         if (pkgDir.exists() && pkgDir.isDirectory()) {
             AppConfig appConfig = appInstance.appConfig;
-            appInstance.pkgStoreDir = FileDirs.pkgFile(appConfig.updateUrl).getAbsolutePath();
+            appInstance.pkgStoreDir = pkgDir.getAbsolutePath();
             appInstance.baseDigest = MD5.digestByMd5(appConfig.baseUrl);
             appInstance.baseURL = appConfig.baseUrl;
             appInstance.pkgDigest = FileDirs.calcPkgDigest(appConfig.updateUrl);
@@ -430,17 +434,22 @@ public class WebAppManagerImpl implements WebAppManager {
                     nedInst = true;
                 }
                 return nedInst;
-            }).toList().flatMap(appManifests -> installPresetWebApps(appManifests));
+            }).toList().flatMap(appManifests -> installPresetWebApps(appManifests).doOnNext(installed -> {
+                // Recorded once the packages are in place, or when none needs installing
+                if (installed || appManifests.isEmpty()) {
+                    sp.setInt("IS_INSTALLED_PRESET_WEBAPPS", curVer);
+                }
+            }));
         } catch (Exception e) {
             return Observable.just(false);
         } finally {
-            // Record the APK version the preset packages were prepared for
+            // A stored value of another type is dropped; the version is recorded once the
+            // packages are installed
             try {
                 int ver= sp.getInt("IS_INSTALLED_PRESET_WEBAPPS", 0);
             } catch (Exception e) {
                 sp.removeValue("IS_INSTALLED_PRESET_WEBAPPS");
             }
-            sp.setInt("IS_INSTALLED_PRESET_WEBAPPS", queryApkVerCode());
         }
 
         return observable;

@@ -389,6 +389,9 @@ public class ForgotPasswordActivity extends WePiEEActivity {
                         LogUtils.i(TAG, "======Throwable" + e.toString() + "======");
                         updateForgotPwdTips("验证码发送错误，请稍后再试");
                         LoadingDialog.getInstance(ForgotPasswordActivity.this).dismiss();
+                        // No code was sent, so the button is free again
+                        countDownTimer.cancel();
+                        countDownTimer.onFinish();
                     }
 
                     @Override
@@ -400,7 +403,8 @@ public class ForgotPasswordActivity extends WePiEEActivity {
                             updateForgotPwdTips("验证码发送成功");
                         } else {
                             updateForgotPwdTips(obj.retDesc);
-
+                            countDownTimer.cancel();
+                            countDownTimer.onFinish();
                         }
 
                     }

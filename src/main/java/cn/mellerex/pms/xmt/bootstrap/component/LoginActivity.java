@@ -576,5 +576,6 @@ public class LoginActivity extends WePiEEActivity {
     protected void onDestroy() {
         super.onDestroy();
         mAllSubscriptions.unsubscribe();
+        countDownTimer.cancel();
     }
 }

@@ -298,7 +298,8 @@ public class RegisterActivity extends WePiEEActivity {
                 (e1, e2) -> {
                     //手机号为11位时置为true
                     boolean isInputFinished = mForgotAccount.getText().length() == 11;
-                    return isInputFinished;
+                    // Not while the resend countdown runs
+                    return isInputFinished && !BUTTON_GET_CODE;
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe((isClickable) -> {
             Log.d(TAG, "获取验证码按键可用:" + isClickable);
             bt_get_code.setClickable(isClickable);
@@ -356,6 +357,9 @@ public class RegisterActivity extends WePiEEActivity {
                         LoadingDialog.getInstance(RegisterActivity.this).dismiss();
                         LogUtils.i(TAG, "======Throwable" + e.toString() + "===aaaaaaaaaaa===");
                         updateErrorTips("验证码发送错误，请稍后再试");
+                        // No code was sent, so the button is free again
+                        countDownTimer.cancel();
+                        countDownTimer.onFinish();
                     }
 
                     @Override
@@ -369,6 +373,8 @@ public class RegisterActivity extends WePiEEActivity {
                             updateErrorTips("验证码发送成功");
                         } else {
                             updateErrorTips(object.retDesc);
+                            countDownTimer.cancel();
+                            countDownTimer.onFinish();
                         }
                     }
                 });

@@ -53,6 +53,7 @@ import okhttp3.RequestBody;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 注册（填写个人信息）
@@ -110,6 +111,7 @@ public class RegisterNextActivity extends WePiEEActivity {
     private String suerSexuality;   //性别
 
     private String mGZadcode;   //当前选中的区域编码
+    private final CompositeSubscription mAllSubscriptions = new CompositeSubscription(); // 地区请求，离开时取消
 
 
     private int screeny;
@@ -153,6 +155,7 @@ public class RegisterNextActivity extends WePiEEActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mAllSubscriptions.unsubscribe();
         mWindow = null;
         mMonthWindow = null;
         mEducationWindow = null;
@@ -288,7 +291,7 @@ public class RegisterNextActivity extends WePiEEActivity {
         //根据json生成请求体
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), route);//json类型
         //开启接口方法，执行请求
-        authSvc.adcode(body).subscribeOn(Schedulers.io())
+        mAllSubscriptions.add(authSvc.adcode(body).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<AdCodeResult>() {
                     @Override
@@ -356,15 +359,22 @@ public class RegisterNextActivity extends WePiEEActivity {
                             }
                             if (power == 2) {
                                 cityAdapter.notifyDataSetChanged();
+                                // The counties that follow are the first city's, so it is the one
+                                // selected; a spinner left on the same position tells no change.
+                                mLocalTown = mCitisDatasMap.get(0);
+                                citySpinner.setSelection(0);
                                 adcode(moren, 3);
                             }
                             if (power == 3) {
                                 countyAdapter.notifyDataSetChanged();
+                                // As with the cities: the first county, whose id is mGZadcode.
+                                mLocalCounty = mAreaDatasMap.get(0);
+                                countySpinner.setSelection(0);
                             }
 
                         }
                     }
-                });
+                }));
 
         LogUtils.i(TAG, "adcode======end" + myid + "======");
 
@@ -448,6 +458,7 @@ public class RegisterNextActivity extends WePiEEActivity {
                 // The county's id becomes the selected area code. The guard skips this while no
                 // county ids are loaded.
                 if (mAreaDatasMapID.size() > 0) mGZadcode = mAreaDatasMapID.get(position);
+                mLocalCounty = mAreaDatasMap.get(position);
 
             }
 

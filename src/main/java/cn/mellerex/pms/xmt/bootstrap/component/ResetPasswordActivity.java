@@ -245,7 +245,7 @@ public class ResetPasswordActivity extends WePiEEActivity {
         UserAuthService tokenService = AppExpApplication.loadRemoteAPI(UserAuthService.class);
         RequestBody  body=RequestBody.create( MediaType.parse("application/json; charset=utf-8"), route);//转化字符串
         Log.i(TAG,"updatePwd22: "+body.toString());
-        tokenService.resetPwd(body)
+        mAllSubscriptions.add(tokenService.resetPwd(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<GetSIDetailResult>() {
@@ -271,7 +271,7 @@ public class ResetPasswordActivity extends WePiEEActivity {
                             updateForgotPwdTips(result.retDesc);
                         }
                     }
-                });
+                }));
     }
     /**
      * 更新重置密码界面的验证码错误提示

@@ -63,6 +63,8 @@ public class SelectParkActivity extends WePiEEActivity {
         mViewModel = new SelectParkViewModel(this);
         observeListYqResult();
         observeSelectYqResult();
+        mAllSubscriptions.add(mListParkObserver);
+        mAllSubscriptions.add(mSelectParkObserver);
 
         listYqResultList = new ArrayList<>();
         selectParkAdapter = new SelectParkAdapter(this,listYqResultList);

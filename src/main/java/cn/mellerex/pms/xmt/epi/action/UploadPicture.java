@@ -25,8 +25,11 @@ public class UploadPicture extends AbstractActionPlugin {
      * 弹出选择框
      */
     private void showSelectDialog(final String action, final CallbackContext callbackContext, final CordovaPlugin cordova) {
+        // Set once a choice is made, after which the camera or album answers the page.
+        final boolean[] chosen = {false};
         View.OnClickListener takePhotoOnClickListener = new View.OnClickListener() {
             public void onClick(View v) {
+                chosen[0] = true;
                 try {
                     CameraLauncher cameraLauncher = new CameraLauncher();
                     cameraLauncher.privateInitialize(cordova.getServiceName(), cordova.cordova, cordova.webView, getPreferences());
@@ -38,6 +41,7 @@ public class UploadPicture extends AbstractActionPlugin {
         };
         View.OnClickListener pickPhotoOnClickListener = new View.OnClickListener() {
             public void onClick(View v) {
+                chosen[0] = true;
                 try {
                     CameraLauncher cameraLauncher = new CameraLauncher();
                     cameraLauncher.privateInitialize(cordova.getServiceName(), cordova.cordova, cordova.webView, getPreferences());
@@ -50,7 +54,9 @@ public class UploadPicture extends AbstractActionPlugin {
         PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                callbackContext.error("取消选择");
+                if (!chosen[0]) {
+                    callbackContext.error("取消选择");
+                }
             }
         };
         PicturePopupWindow selectPhotoDialog = new PicturePopupWindow(cordova.cordova.getActivity(), takePhotoOnClickListener, pickPhotoOnClickListener);

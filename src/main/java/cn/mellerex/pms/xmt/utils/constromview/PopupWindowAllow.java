@@ -46,7 +46,7 @@ public class PopupWindowAllow extends PopupWindow {
         //设置popupWindow拦截外界点击事件
         mPopupWindow.setOutsideTouchable(false);
 
-        mPopupWindow.showAtLocation(tvPromptContent, Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         //设置背景不透明
         setAlpha(1.0f);

@@ -62,7 +62,7 @@ public class NewVersionDialog extends Dialog implements View.OnClickListener, Co
         setCanceledOnTouchOutside(false);
 
         boolean needPushVersion = BaseSharedPreferences.getInstance(this.getContext())
-                .getBoolean("NEED_PUSH_VERSION", false);
+                .getBoolean("NEED_PUSH_VERSION", true);
 
         //LayoutInflater实例化布局对象
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_newversion, null);
@@ -74,7 +74,7 @@ public class NewVersionDialog extends Dialog implements View.OnClickListener, Co
         mButton2.setOnClickListener(this);
 
         mCheckBox = (CheckBox) view.findViewById(R.id.chk_istip);
-        mCheckBox.setChecked(needPushVersion);
+        mCheckBox.setChecked(!needPushVersion);
         mCheckBox.setOnCheckedChangeListener(this);
 
         mTextView1 = (TextView) view.findViewById(R.id.newverson_never_text);
