@@ -64,7 +64,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     public void dismissProgressDialog() {
-        if (!isFinishing() && progressDialog != null && progressDialog.isShowing() && mActivity != null) {
+        if (progressDialog != null && progressDialog.isShowing() && mActivity != null) {
             progressDialog.dismiss();
             // Nulled after dismissal, so the next showProgressDialog builds a fresh dialog.
             progressDialog = null;

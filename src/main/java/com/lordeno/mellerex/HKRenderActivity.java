@@ -35,7 +35,7 @@ public class HKRenderActivity extends BaseActivity implements View.OnClickListen
 	private Activity mActivity;
 	private SurfaceView surfaceView;
 	private SurfaceHolder holder;
-	private boolean isSurfaceCreated = false;
+	private volatile boolean isSurfaceCreated = false;
 	private ImageView iv_back;
 	private Button btn_right;
 	private TextView tv_title;
@@ -429,6 +429,10 @@ public class HKRenderActivity extends BaseActivity implements View.OnClickListen
 					userAccount, userPassword, devIdLong, codeType);
 			// Recording the slave handle stops case 6 from trying the fallback a second time.
 			slaveChannelHandle = nChannelHandle;
+			if (nChannelHandle < 0) {  // 主、分设备都登录失败
+				dismissProgressDialog();
+				showFailedDialog(R.string.alert_dialog_net_play_fail, false);
+			}
 		}
 	}
 
@@ -476,9 +480,8 @@ public class HKRenderActivity extends BaseActivity implements View.OnClickListen
 					Player.getInstance().openStream(playPortInt, pDataBuffer, pDataBuffer.length, 2 * 1024 * 1024);
 					
 					// This loop holds the stream callback until surfaceCreated sets the flag,
-					// because play needs a live surface; if the surface is never created, the
-					// callback does not return.
-					while(!isSurfaceCreated){
+					// because play needs a live surface, or until the page is closing.
+					while(!isSurfaceCreated && !isFinishing()){
 						try {
 							Thread.sleep(50);
 						} catch (InterruptedException e) {
