@@ -130,9 +130,19 @@ public class XmtWebAct extends Activity implements View.OnClickListener {
                 super.onPageStarted(webView, url, bitmap);
                 ProgressDialogUtil.showProgressDialog(mActivity, "正在加载...",false);
 
-                if(!loadHistoryUrls.contains(url))
+                // Titles stand beside the pages: a page opened by an ordinary link keeps the title
+                // shown, and a page reached again drops what came after it.
+                int known = loadHistoryUrls.indexOf(url);
+                if(known < 0)
                 {
                     loadHistoryUrls.add(url);
+                    if (titleArrs.size() < loadHistoryUrls.size()) {
+                        titleArrs.add(titleArrs.get(titleArrs.size() - 1));
+                    }
+                } else if (known < loadHistoryUrls.size() - 1) {
+                    loadHistoryUrls.subList(known + 1, loadHistoryUrls.size()).clear();
+                    titleArrs.subList(known + 1, titleArrs.size()).clear();
+                    commonTitleBar.setTitle(titleArrs.get(known));
                 }
                 nowUrl=url;
             }
