@@ -3,8 +3,8 @@ package cn.mellerex.pms.xmt.home.component;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatButton;
@@ -226,8 +226,8 @@ public class XmtWebAct extends Activity implements View.OnClickListener {
                 @Override
                 public void run() {
                     // The session goes only to the host of the page this screen was opened for.
-                    if (Uri.parse(XmtWebAct.this.url).getHost() != null
-                            && Uri.parse(XmtWebAct.this.url).getHost().equals(Uri.parse(url).getHost())) {
+                    String openedHost = Uri.parse(XmtWebAct.this.url).getHost();
+                    if (openedHost != null && openedHost.equals(Uri.parse(url).getHost())) {
                         XmtWebAct.this.setCookie(url);
                     }
                     XmtWebAct.this.commonTitleBar.setTitle(title);

@@ -38,7 +38,6 @@ public class HomeFragmentViewModel extends BaseViewModel {
      * the result is lost.
      */
     private String TAG = "HomeFragmentViewModel";
-    public String loginAccount;
 
     private Context mContext;
 
@@ -56,8 +55,6 @@ public class HomeFragmentViewModel extends BaseViewModel {
         isListModuleInSuccess = PublishSubject.create();
         isListMsgInSuccess = PublishSubject.create();
         isGetInterfaceSuccess = PublishSubject.create();
-        // Captured once at construction; an empty string when nothing is stored.
-        loginAccount = getSp().getString("LOGIN_ACCOUNT", "");
     }
 
     public PublishSubject<List<ListBanner>> isListBannerInSuccess() {
