@@ -129,12 +129,12 @@ public final class StringUtils {
 
     /**
      * @param doubleData
-     * @param doubleoFrmat
+     * @param pattern
      * @return
      * @description double format
      */
-    public static String doubleFormat(double doubleData, String doubleoFrmat) {
-        return new DecimalFormat(doubleoFrmat).format(doubleData);
+    public static String doubleFormat(double doubleData, String pattern) {
+        return new DecimalFormat(pattern).format(doubleData);
     }
 
     public static String getStringAt(String data, String regex, int index) {

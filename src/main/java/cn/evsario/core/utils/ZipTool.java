@@ -30,7 +30,7 @@ public class ZipTool {
 		ZipEntry ze = null;
 		byte[] buf = new byte[1024];
 		while (zList.hasMoreElements()) {
-			ze = (ZipEntry) zList.nextElement();
+			ze = zList.nextElement();
 			if (ze.isDirectory()) {
 				Log.d(TAG, "ze.getName() = " + ze.getName());
 				String dirstr = folder.getAbsolutePath() + File.separator + ze.getName();

@@ -43,7 +43,7 @@ public class WePiEditText extends LinearLayout implements
 	private EditText mEdiText;
 	private Context mContext;
 	private ImageView mdelImage, mleftImage;
-	private RelativeLayout layout_2;
+	private RelativeLayout commonRlyt;
 	private TextView titleTv,overByteTv, totleByteTv, contextTv;
 	private boolean showByte = false, disableenter = false, isBackgroundNull = false;
 	private Drawable drawableDefault,drawableFocus;//字体左边图标
@@ -108,7 +108,7 @@ public class WePiEditText extends LinearLayout implements
 		if (!isBackgroundNull) {
 			bgBackgrounddefault = array.getDrawable(R.styleable.WePiEditText_bgBackgrounddefault);
 			bgBackgroundfocus = array.getDrawable(R.styleable.WePiEditText_bgBackgroundfocus);
-			layout_2.setBackgroundDrawable(bgBackgrounddefault);
+			commonRlyt.setBackgroundDrawable(bgBackgrounddefault);
 		}
 		disableenter = array.getBoolean(R.styleable.WePiEditText_disableenter,disableenter); //监听换行和完成提交的事件
 		String inputType = array.getString(R.styleable.WePiEditText_inputType); //输入的类型
@@ -240,7 +240,7 @@ public class WePiEditText extends LinearLayout implements
 	 */
 	private void initView() {
 		View view = View.inflate(getContext(), R.layout.wp_edittext_layout, null);
-		layout_2 = (RelativeLayout) view.findViewById(R.id.common_rlyt);
+		commonRlyt = (RelativeLayout) view.findViewById(R.id.common_rlyt);
 		showByteLLyt = (LinearLayout) view.findViewById(R.id.show_byte_number_llyt);
 		mEdiText = (EditText) view.findViewById(R.id.common_edittext);
 		
@@ -252,7 +252,7 @@ public class WePiEditText extends LinearLayout implements
 		
 		contextTv = (TextView) view.findViewById(R.id.common_edittext_Tv);
 		titleTv = (TextView) view.findViewById(R.id.title);
-		bottomLine = (View) view.findViewById(R.id.bottom_line);
+		bottomLine = view.findViewById(R.id.bottom_line);
 		mEdiText.addTextChangedListener(this);
 		mEdiText.setOnFocusChangeListener(this);
 		mdelImage.setOnClickListener(new OnClickListener() {
@@ -262,7 +262,7 @@ public class WePiEditText extends LinearLayout implements
 				mEdiText.setText("");
 			}
 		});
-		layout_2.setOnClickListener(new OnClickListener() {
+		commonRlyt.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -376,7 +376,7 @@ public class WePiEditText extends LinearLayout implements
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
 			if (!isBackgroundNull) {
-				layout_2.setBackgroundDrawable(bgBackgroundfocus);
+				commonRlyt.setBackgroundDrawable(bgBackgroundfocus);
 			}
 			if (mEdiText.getText().toString().length() > 0 && !showByte && showRightIcon) {
 				mdelImage.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class WePiEditText extends LinearLayout implements
 			bottomLine.setBackgroundColor(getResources().getColor(R.color.color_line_press));
 		} else {
 			if (!isBackgroundNull) {
-				layout_2.setBackgroundDrawable(bgBackgrounddefault);
+				commonRlyt.setBackgroundDrawable(bgBackgrounddefault);
 			}
 			// The default left icon is restored only when a focus icon was set, since only then
 			// was it replaced.

@@ -24,15 +24,15 @@ public class BaseSharedPreferences implements GenericSharedPreferences {
 
     /**
      * Only the first Context passed to getInstance is used. It also assigns the static settings,
-     * so every static and instance method needs getInstance to have run first. Above API 10, mode
-     * 4 (MODE_MULTI_PROCESS) is passed; otherwise 0 (MODE_PRIVATE).
+     * so every static and instance method needs getInstance to have run first. Above API 10,
+     * MODE_MULTI_PROCESS is passed; otherwise MODE_PRIVATE.
      */
     private BaseSharedPreferences(Context context) {
         String packageName = context.getPackageName();
-        if (Build.VERSION.SDK_INT > 10) {
-            settings = context.getSharedPreferences(packageName, 4);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+            settings = context.getSharedPreferences(packageName, Context.MODE_MULTI_PROCESS);
         } else {
-            settings = context.getSharedPreferences(packageName, 0);
+            settings = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
         }
     }
 
