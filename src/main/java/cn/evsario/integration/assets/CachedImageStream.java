@@ -56,7 +56,7 @@ public class CachedImageStream extends PipedInputStream {
                     try {
                         PooledByteBuffer imageBuffer = imageReference.get();
                         if (imageBuffer != null) {
-                            CachedImageStream.this.outputBufffer(imageBuffer);
+                            CachedImageStream.this.outputBuffer(imageBuffer);
                         }
                     } finally {
                         CloseableReference.closeSafely(imageReference);
@@ -77,7 +77,7 @@ public class CachedImageStream extends PipedInputStream {
         }, AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private void outputBufffer(PooledByteBuffer imageBuffer) {
+    private void outputBuffer(PooledByteBuffer imageBuffer) {
         try {
             int size = imageBuffer.size();
             byte[] readBuf = new byte[512];

@@ -41,7 +41,7 @@ public class DownloaderReceiver extends BroadcastReceiver {
                 if (c.moveToFirst()) {
                     int columnIndex =
                             c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                    String mineType = c.getString(c.getColumnIndex
+                    String mimeType = c.getString(c.getColumnIndex
                             (DownloadManager.COLUMN_MEDIA_TYPE));
                     if (DownloadManager.STATUS_SUCCESSFUL ==
                             c.getInt(columnIndex)) {
@@ -50,7 +50,7 @@ public class DownloaderReceiver extends BroadcastReceiver {
                                         .getColumnIndex(DownloadManager
                                                 .COLUMN_LOCAL_FILENAME)));
                         Uri localURI = Uri.fromFile(localFile);
-                        viewFile(localURI, mineType, context);
+                        viewFile(localURI, mimeType, context);
                     }
                 }
             }
@@ -58,7 +58,7 @@ public class DownloaderReceiver extends BroadcastReceiver {
     }
 
     public Runnable createOpenDelayRunner(final Uri localURI, final String
-            mineType, final Context refContext) {
+            mimeType, final Context refContext) {
         if (handler != null && mOpenDelayRunner != null) {
             handler.removeCallbacks(mOpenDelayRunner);
         }
@@ -67,7 +67,7 @@ public class DownloaderReceiver extends BroadcastReceiver {
             public void run() {
                 handler.removeCallbacks(mOpenDelayRunner);
                 mOpenDelayRunner = null;
-                viewFile(localURI, mineType, refContext);
+                viewFile(localURI, mimeType, refContext);
             }
         };
         return mOpenDelayRunner;

@@ -63,8 +63,7 @@ public class TestResult implements Serializable {
             os.writeObject(obj);
 // 从字节流中读取字节数组
             byte[] buf = bos.toByteArray();
-            String serStr = bytesToHexString(buf);
-            result = serStr;
+            result = bytesToHexString(buf);
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("", "保存obj失败");
@@ -121,7 +120,7 @@ public class TestResult implements Serializable {
                 ObjectInputStream is;
                 is = new ObjectInputStream(bis);
 // 返回反序列化得到的对象
-                result = (Object) is.readObject();
+                result = is.readObject();
             }
         } catch (IOException e) {
             e.printStackTrace();

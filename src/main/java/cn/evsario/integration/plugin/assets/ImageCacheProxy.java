@@ -26,15 +26,11 @@ public class ImageCacheProxy {
 
     public InputStream load(String imgUri) {
 
-        CachedImageStream inputStream = new CachedImageStream(Uri.parse
-                (imgUri));
-        return inputStream;
+        return new CachedImageStream(Uri.parse(imgUri));
     }
     public InputStream load(Uri imgUri) {
 
-        CachedImageStream inputStream = new CachedImageStream
-                (imgUri);
-        return inputStream;
+        return new CachedImageStream(imgUri);
     }
     public static String detectMimeType(Uri remappedUri) {
         String mimeType;

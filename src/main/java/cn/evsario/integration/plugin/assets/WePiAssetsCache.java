@@ -82,13 +82,13 @@ public class WePiAssetsCache extends CordovaPlugin {
     @Override
     public Uri remapUri(Uri uri) {
         LogUtils.i(TAG, "cordovaurl======111" + uri + "======");
-        Uri crodovaUri = checkRequiredCordovaFile(uri);
-        LogUtils.i(TAG, "cordovaurl======222" + crodovaUri + "======");
-        if (crodovaUri == null) {
+        Uri cordovaUri = checkRequiredCordovaFile(uri);
+        LogUtils.i(TAG, "cordovaurl======222" + cordovaUri + "======");
+        if (cordovaUri == null) {
             LogUtils.i(TAG, "cordovaurl=====333" + remapStaticResource(uri) + "======");
-            crodovaUri = remapStaticResource(uri);
+            cordovaUri = remapStaticResource(uri);
         }
-        return crodovaUri;
+        return cordovaUri;
     }
 
     private Uri remapStaticResource(Uri uri) {
