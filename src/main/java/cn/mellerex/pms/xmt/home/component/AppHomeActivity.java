@@ -105,8 +105,8 @@ public class AppHomeActivity extends WePiEEActivity {
     private PopupWindowSi mPopupWindowSi = null;//自定义popupwindow类
 
     private List<Bitmap> mBitmap;
-    private boolean mChangeAdapterPostion = false;
-    private List<GetSIListResult.Sidata>  mSiDataList1 = null;//SI数据list
+    private boolean mChangeAdapterPosition = false;
+    private List<GetSIListResult.Sidata>  mSiDataList = null;//SI数据list
     private Bundle args = null;
     private AppCompatButton mRightButton;
     private String SI_SIGN = "SILOCATION"; // SP标记
@@ -117,7 +117,7 @@ public class AppHomeActivity extends WePiEEActivity {
     {
         super.onDestroy();
         mBitmap = null;
-        mSiDataList1 = null;
+        mSiDataList = null;
         tabViews = null;
 
     }
@@ -312,19 +312,19 @@ public class AppHomeActivity extends WePiEEActivity {
             @Override
             public void onClick(View view) {
                 //先获取si的信息，然后弹出对话框显示；
-                if (mSiDataList1 == null ) {
+                if (mSiDataList == null ) {
                     getSIList(getSp().getString("LOGIN_ACCOUNT", ""));
                 } else {
                     if(mBitmap!=null){
-                        Log.i(TAG, "mSiDataList1:1 "+mSiDataList1.size());
-                        mPopupWindowSi = new PopupWindowSi(AppHomeActivity.this, mSiDataList1, mBitmap);
+                        Log.i(TAG, "mSiDataList:1 "+mSiDataList.size());
+                        mPopupWindowSi = new PopupWindowSi(AppHomeActivity.this, mSiDataList, mBitmap);
                         mPopupWindowSi.setConfirmOnClickListener(new PopupWindowSi.ConfirmOnClickListener() {
                             @Override
                             public void confirmListener(String string) {
                                 //重新加载首页
                                 getSp().setString("CHANGE_SI", string);
-                                int postion = Integer.valueOf(string);
-                                enterSI(postion);
+                                int position = Integer.valueOf(string);
+                                enterSI(position);
                             }
                         });//自定义弹出窗口点击确定调用函数
                         mPopupWindowSi.startPopupWindow();//弹出SI自定义PopupWindow选项框
@@ -353,22 +353,22 @@ public class AppHomeActivity extends WePiEEActivity {
     /*
     * SI 进入
     * */
-    private void enterSI(int postion)
+    private void enterSI(int position)
     {
-        xmtSI.setText(mSiDataList1.get(postion).clientName + " >");
-        Log.i(TAG, "confirmListener: clientName" + mSiDataList1.get(postion).clientName);
+        xmtSI.setText(mSiDataList.get(position).clientName + " >");
+        Log.i(TAG, "confirmListener: clientName" + mSiDataList.get(position).clientName);
         //加载SI网址等；
         Bundle args = new Bundle();
         args.putString("$$CACHED_TYPES","json|js|css|tpl|html|htm|png|jpg|jpeg|bmp|gif|ico|woff|ttf");
-        if ("发情监测".equals(mSiDataList1.get(postion).clientName)) {
+        if ("发情监测".equals(mSiDataList.get(position).clientName)) {
             WEBConfig.beforeUrl = NetConfig.MAIN_PAGE;
             this.args = args;
             mPXFragment.update();
         } else {
-            getSIListDetail(mSiDataList1.get(postion).clientId, args, postion);
+            getSIListDetail(mSiDataList.get(position).clientId, args, position);
         }
 
-        getSp().setInt(SI_SIGN, postion);
+        getSp().setInt(SI_SIGN, position);
     }
 
     /**
@@ -560,7 +560,7 @@ public class AppHomeActivity extends WePiEEActivity {
      */
     public void getSIList(String phone) {
         LogUtils.i("AppHomeActivity", "获取SI："+phone);
-        mSiDataList1 = null;
+        mSiDataList = null;
 
         String url = "http://203.0.113.10/services/appUserFacade/getClientInfoOfUserByAccount.json";
         Map<String, Object> map = new HashMap<>();
@@ -596,15 +596,15 @@ public class AppHomeActivity extends WePiEEActivity {
                     if (getUserInfoResult.data != null && getUserInfoResult.data.size() > 0) {
                         WEBConfig.SiList = getUserInfoResult;
                         List<GetSIListResult.Sidata> dataList = getUserInfoResult.data;
-                        mSiDataList1 = dataList;
-                        if ((mSiDataList1 != null) && (mSiDataList1.size() == 1)) {
+                        mSiDataList = dataList;
+                        if ((mSiDataList != null) && (mSiDataList.size() == ONLY_ONE_SI)) {
                             xmtSI.setVisibility(View.GONE);
                         } else {
                             xmtSI.setVisibility(View.VISIBLE);
                         }
                         // A saved position past the end of a shorter list falls back to the first SI.
                         int siPosition = getSp().getInt(SI_SIGN, 0);
-                        enterSI(siPosition < mSiDataList1.size() ? siPosition : 0);
+                        enterSI(siPosition < mSiDataList.size() ? siPosition : 0);
                     } else {
                         Toast.makeText(AppHomeActivity.this, "网络错误", Toast.LENGTH_LONG).show();
                     }
@@ -629,8 +629,8 @@ public class AppHomeActivity extends WePiEEActivity {
      * 查询SI详细
      */
 
-    public void getSIListDetail(String clientId, final Bundle args, final int postion) {
-        LogUtils.i("AppHomeActivity", "获取SI详细："+postion);
+    public void getSIListDetail(String clientId, final Bundle args, final int position) {
+        LogUtils.i("AppHomeActivity", "获取SI详细："+position);
         String url = "http://203.0.113.10/services/appUserFacade/doSso.json";
         Map<String, Object> map = new HashMap<>();
         map.put("token", getSp().getString("FINLE_TOKEN",""));
@@ -658,19 +658,19 @@ public class AppHomeActivity extends WePiEEActivity {
 
                 @Override
                 public void onNext(GetSIDetailResult getUserInfoResult) {
-                    Log.i(TAG, "===getUserInfoResult===" + getUserInfoResult + "======"+postion);
+                    Log.i(TAG, "===getUserInfoResult===" + getUserInfoResult + "======"+position);
                     if (getUserInfoResult != null) {
                         args.putString("$$LAUNCH_URL", getUserInfoResult.ssoUrl + "?accessToken=" + getUserInfoResult.accessToken);
-                        Log.i(TAG, postion + "onNgetUserInfoResultext: " + getUserInfoResult.ssoUrl);
+                        Log.i(TAG, position + "onNgetUserInfoResultext: " + getUserInfoResult.ssoUrl);
                         WEBConfig.beforeUrl = getUserInfoResult.ssoUrl + "?accessToken=" + getUserInfoResult.accessToken;
                         AppHomeActivity.this.args = args;
                         mPXFragment.update();
 
-                        Log.i(TAG, "onNext: 主页判断的加载哪一个 "+mChangeAdapterPostion);
-                        if(mChangeAdapterPostion){
-                            mChangeAdapterPostion = false;
+                        Log.i(TAG, "onNext: 主页判断的加载哪一个 "+mChangeAdapterPosition);
+                        if(mChangeAdapterPosition){
+                            mChangeAdapterPosition = false;
                         }else{
-                            mChangeAdapterPostion = true;
+                            mChangeAdapterPosition = true;
                         }
 
                     } else {
@@ -708,7 +708,7 @@ public class AppHomeActivity extends WePiEEActivity {
     public void changeTitle(boolean isMain) {
         Log.i(TAG, "changeTitle: 是主页"+isMain);
         if (isMain){
-            if ((mSiDataList1 != null) && (mSiDataList1.size() == 1)) {
+            if ((mSiDataList != null) && (mSiDataList.size() == ONLY_ONE_SI)) {
                 xmtSI.setVisibility(View.GONE);
             } else {
                 xmtSI.setVisibility(View.VISIBLE);
@@ -723,7 +723,7 @@ public class AppHomeActivity extends WePiEEActivity {
             mRightButton.setVisibility(View.GONE);
             centerTextView.setVisibility(View.GONE);
             ViewGroup.LayoutParams layoutParams = mTitleBar.getLayoutParams();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 layoutParams.height = PhoneUtils.getStatusBarHeight(this);
             } else {
                 layoutParams.height = 0;

@@ -142,8 +142,6 @@ public class BMFragment extends WePiEEFragment {
         ArrayList<String> appDirs = new ArrayList<String>();
         AppStoreService store = AppStoreService.getInstance();
         List<AppInstance> instances = store.findAllInstances();
-        for(int i = 0; i < instances.size(); ++i) {
-        }
 
         // Longest base URL first, so the most specific prefix matches first
         Collections.sort(instances, (lhs, rhs) -> {
@@ -552,8 +550,6 @@ private int dp2px(Context context, float dpValue) {
         Log.i(TAG, "loadUrl: urlurlur222222222" + url);
         // true makes Cordova recreate the plugins for this load.
         this.mmappView.loadUrlIntoView(url, true);
-        if(this.isActive) {
-        }
     }
 
     @Override
@@ -569,7 +565,7 @@ private int dp2px(Context context, float dpValue) {
                 TabMenuDefine define = menuItems.get(i);
                 // Item id and order both equal the list index. The intent carries the tabId and
                 // the same index.
-                MenuItem menuItem = menu.add(0, i, i, define.menuName);
+                MenuItem menuItem = menu.add(Menu.NONE, i, i, define.menuName);
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 buildMenuIcon(menuItem, define);
                 Intent menuIntent = new Intent();
@@ -611,9 +607,6 @@ private int dp2px(Context context, float dpValue) {
 
     private URI findIconURI(String menuNormalIcon) {
         URI iconURI = URI.create(menuNormalIcon);
-        if(!iconURI.isAbsolute()) {
-
-        }
         String actualIconPath = iconURI.normalize().toString();
 
         for(String baseURL : installedDirs.keySet()) {
@@ -668,7 +661,6 @@ private int dp2px(Context context, float dpValue) {
     private  int dipToPx(int dip) {
         float density=getActivity().getResources().getDisplayMetrics().density;
         // Rounds half away from zero. Example: 3dp at density 1.5 gives 5, and -3dp gives -5.
-        float a=dip*density+0.5f*(dip>=0?1:-1);
-        return (int)a;
+        return (int) (dip*density+0.5f*(dip>=0?1:-1));
     }
 }

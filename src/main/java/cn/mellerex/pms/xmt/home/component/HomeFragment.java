@@ -1,5 +1,6 @@
 package cn.mellerex.pms.xmt.home.component;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
@@ -92,7 +93,7 @@ public class HomeFragment extends WePiEEFragment implements ViewPager.OnPageChan
     private void initData() {
 
         gv_module.setAdapter(moduleAdapter);
-        gv_module.setCacheColorHint(0);
+        gv_module.setCacheColorHint(Color.TRANSPARENT);
         gv_module.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -266,18 +267,18 @@ public class HomeFragment extends WePiEEFragment implements ViewPager.OnPageChan
         final String touchURL = touchURI.normalize().toString();
         final File normalFile = FileDirs.iconFile(normalURL);
         final File touchFile = FileDirs.iconFile(touchURL);
-        File url1Out, url2Out;
+        File normalOut, touchOut;
         try {
             //下载两个图标如果已经存在,不会重复下载
-            url1Out = downloadRawFileLocked(normalURL, normalFile);
-            url2Out = downloadRawFileLocked(touchURL, touchFile);
+            normalOut = downloadRawFileLocked(normalURL, normalFile);
+            touchOut = downloadRawFileLocked(touchURL, touchFile);
         } catch (Exception e) {
             //下载失败时,直接返回
             return Observable.error(e);
         }
         // downloadRawFileLocked returns toFile even when nothing was copied, so a non-null result
         // alone does not prove the icon is on disk; both files must exist.
-        boolean downSuccess = url1Out != null && url2Out != null && url1Out.exists() && url2Out.exists();
+        boolean downSuccess = normalOut != null && touchOut != null && normalOut.exists() && touchOut.exists();
         return downSuccess ? Observable.just(module)
                 : Observable.<HomeModule>error(new IllegalStateException("图标文件缺失"));
     }
@@ -325,14 +326,12 @@ public class HomeFragment extends WePiEEFragment implements ViewPager.OnPageChan
             return null;
         }
 
-        File outFile = toFile;
         //本地文件已经存在,直接不用复制
         if (toFile.equals(localFile)) {
-            return outFile;
+            return toFile;
         }
         // 拷贝本地缓存文件
-        outFile = IOUtils.copy(localFile, toFile);
-        return outFile;
+        return IOUtils.copy(localFile, toFile);
     }
 
     @Override

@@ -173,8 +173,6 @@ public class MMFragment extends WePiEEFragment {
 
         ArrayList<String> appDirs = new ArrayList<>();
         List<AppInstance> instances = AppStoreService.getInstance().findAllInstances();
-        for (int i = 0; i < instances.size(); i++) {
-        }
         // longest baseURL first
         Collections.sort(instances, (lhs, rhs) -> {
             int l = lhs.baseURL != null ? lhs.baseURL.length() : 0;
@@ -568,9 +566,6 @@ public class MMFragment extends WePiEEFragment {
             init();
         Log.i(TAG, "loadUrl: urlurlur222222222" + url);
         mmappView.loadUrlIntoView(url, true);
-        if (this.isActive) {
-
-        }
     }
 
     /* *****************Tab Menu Item ************************************ */
@@ -629,8 +624,6 @@ public class MMFragment extends WePiEEFragment {
     }
     private URI findIconURI(String menuNormalIcon) {
         URI iconURI = URI.create(menuNormalIcon);
-        if (!iconURI.isAbsolute()) {
-        }
         String actualIconPath = iconURI.normalize().toString();
         // 基于实际安装目录拼接绝对路径
         for (String baseUrl : installedDirs.keySet()) {

@@ -69,7 +69,7 @@ import org.json.JSONObject;
 public class MYFragment extends WePiEEFragment {
     private static final String TAG = "MYFragment";
     protected CordovaPreferences preferences;
-    private FrameLayout fragmeView;
+    private FrameLayout frameView;
     private X5WebView mWebView;
     private Activity mActivity;
     private FrameLayout.LayoutParams fullLP;//沉浸式布局
@@ -107,7 +107,7 @@ public class MYFragment extends WePiEEFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mActivity = getActivity();
-        fragmeView = new FrameLayout(getActivity());
+        frameView = new FrameLayout(getActivity());
         fullLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         FrameLayout.LayoutParams wrapLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -115,14 +115,14 @@ public class MYFragment extends WePiEEFragment {
         fullLP.topMargin = mytopMargin;
         wrapLP.gravity = Gravity.CENTER;
 
-        fragmeView.setLayoutParams(fullLP);
+        frameView.setLayoutParams(fullLP);
 
         mWebView = new X5WebView(getActivity(), null);
         mWebView.setLayoutParams(fullLP);
 
-        fragmeView.addView(mWebView);
+        frameView.addView(mWebView);
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        fragmeView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        frameView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
@@ -135,7 +135,7 @@ public class MYFragment extends WePiEEFragment {
             mWebView.loadUrl(WEBConfig.beforeUrl);
         });
         networkErrorView.setImageResource(R.drawable.pic_retry);
-        fragmeView.addView(networkErrorView);
+        frameView.addView(networkErrorView);
 
         if (mActivity instanceof AppHomeActivity) {
             if (WEBConfig.beforeUrl.contains(NetConfig.MALL)) {
@@ -145,7 +145,7 @@ public class MYFragment extends WePiEEFragment {
 
         init();
 
-        return fragmeView;
+        return frameView;
     }
 
     // Turns a value into a quoted JavaScript string literal so it cannot break out of the script
@@ -206,7 +206,7 @@ public class MYFragment extends WePiEEFragment {
                 case SELECT_FILE: {
                     Uri uri = intent.getData();
                     String path;
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         path = FileUtils.getRealPathFromUriAboveApi19(mActivity, uri);
                     } else {
                         path = FileUtils.getRealPathFromUriBelowAPI19(mActivity, uri);
@@ -285,7 +285,7 @@ public class MYFragment extends WePiEEFragment {
         public void callNativeToScanQRCode() {
             WEBConfig.shouldonRestart = false;
             Intent intent = new Intent(getActivity(), CaptureActivity.class);
-            startActivityForResult(intent, 15);
+            startActivityForResult(intent, SCAN_REQ);
         }
 
         @JavascriptInterface
@@ -410,20 +410,20 @@ public class MYFragment extends WePiEEFragment {
 
                 if (urlsplit.length > 1 || accessTokens.length > 1 || isMain) {
                     act.changeTitle(true);
-                    fragmeView.removeAllViews();
+                    frameView.removeAllViews();
                     fullLP.topMargin = -dp2px(getActivity(), 30.0f);
                     View cordovaView = mWebView.getView();
                     cordovaView.setLayoutParams(fullLP);
-                    fragmeView.addView(mWebView);
+                    frameView.addView(mWebView);
 
 
                 } else {
                     act.changeTitle(false);
-                    fragmeView.removeAllViews();
+                    frameView.removeAllViews();
                     fullLP.topMargin = 0;
                     View cordovaView = mWebView.getView();
                     cordovaView.setLayoutParams(fullLP);
-                    fragmeView.addView(mWebView);
+                    frameView.addView(mWebView);
 
                 }
 
@@ -448,10 +448,10 @@ public class MYFragment extends WePiEEFragment {
         webSetting.setJavaScriptEnabled(true);
         webSetting.setGeolocationEnabled(true);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(getActivity().getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(getActivity().getDir("databases", 0).getPath());
+        webSetting.setAppCachePath(getActivity().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(getActivity().getDir("databases", Context.MODE_PRIVATE).getPath());
         webSetting.setDatabaseEnabled(true);
-        webSetting.setGeolocationDatabasePath(getActivity().getDir("geolocation", 0).getPath());
+        webSetting.setGeolocationDatabasePath(getActivity().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setGeolocationEnabled(true);
         webSetting.setDomStorageEnabled(true);
 
@@ -465,7 +465,7 @@ public class MYFragment extends WePiEEFragment {
             @Override
             public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback geolocationPermissionsCallback) {
                 super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int checkPermission_Location = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
                     if (checkPermission_Location != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
@@ -479,7 +479,7 @@ public class MYFragment extends WePiEEFragment {
         });
 
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        if (Build.VERSION.SDK_INT >= 19 && WePiEEApplication.isDebugRunning()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && WePiEEApplication.isDebugRunning()) {
             X5WebView.setWebContentsDebuggingEnabled(true);
         }
         long time = System.currentTimeMillis();
@@ -540,7 +540,7 @@ public class MYFragment extends WePiEEFragment {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     Uri outputFileUri;
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         outputFileUri = FileProvider.getUriForFile(mActivity, "cn.mellerex.pms.xmt.fileProvider", new File(FileUtils.getExternalCacheFileRootdir(mActivity), photoName));
                     } else {
                         outputFileUri = Uri.fromFile(new File(FileUtils.getExternalCacheFileRootdir(mActivity), photoName));

@@ -376,17 +376,17 @@ public class NFCReadActivity extends Activity{
 				
 				break;
 			case 113:
-				String devClientConnerr = (String) msg.obj;
-				activity.textInfo.setText(devClientConnerr+"连接失败!");
+				String devClientConnErr = (String) msg.obj;
+				activity.textInfo.setText(devClientConnErr+"连接失败!");
 				
 				break;
 			case 128:
-				String devClientConnErr = (String)msg.obj;
-				activity.textInfo.setText(devClientConnErr + "断开连接成功");
+				String devClientDis = (String)msg.obj;
+				activity.textInfo.setText(devClientDis + "断开连接成功");
 				break;
 			case 129:
-				String devClientDis = (String)msg.obj;
-				activity.textInfo.setText(devClientDis + "断开连接失败");
+				String devClientDisErr = (String)msg.obj;
+				activity.textInfo.setText(devClientDisErr + "断开连接失败");
 				break;
 			case 144:
 				String devServerConn = (String) msg.obj;

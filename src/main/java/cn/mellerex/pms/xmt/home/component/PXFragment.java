@@ -84,7 +84,7 @@ public class PXFragment extends WePiEEFragment {
     private Activity mActivity;
     private AppHomeActivity mAppHomeActivity;
     private X5WebView mWebView;//h5容器
-    private FrameLayout fragmeView;//fragmeview容器
+    private FrameLayout frameView;//frameView容器
     private FrameLayout.LayoutParams fullLP;
     private ImageView networkErrorView;
 
@@ -139,17 +139,17 @@ public class PXFragment extends WePiEEFragment {
         mAppHomeActivity = (AppHomeActivity) mActivity;
         hasMargin = -PhoneUtils.getStatusBarHeight(mActivity);//状态栏高度的负值
 
-        fragmeView = new FrameLayout(getActivity());
+        frameView = new FrameLayout(getActivity());
         fullLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         FrameLayout.LayoutParams wrapLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         fullLP.topMargin = noMargin;
         wrapLP.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-        fragmeView.setLayoutParams(fullLP);
+        frameView.setLayoutParams(fullLP);
         mWebView = new X5WebView(getActivity(), null);
         mWebView.setLayoutParams(fullLP);
         mWebView.setBackgroundColor(ContextCompat.getColor(mActivity, android.R.color.transparent));
         mWebView.setBackgroundResource(R.color.white);
-        fragmeView.addView(mWebView);
+        frameView.addView(mWebView);
         networkErrorView = new ImageView(getActivity());
         networkErrorView.setVisibility(View.GONE);
         networkErrorView.setLayoutParams(wrapLP);
@@ -162,7 +162,7 @@ public class PXFragment extends WePiEEFragment {
             }
         });
         networkErrorView.setImageResource(R.drawable.pic_retry);
-        fragmeView.addView(networkErrorView);
+        frameView.addView(networkErrorView);
 
         if (mActivity instanceof AppHomeActivity && WEBConfig.beforeUrl.contains(NetConfig.MALL)) {
             mAppHomeActivity.setScanVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class PXFragment extends WePiEEFragment {
         });
 
 
-        return fragmeView;
+        return frameView;
     }
 
     /***
@@ -447,11 +447,11 @@ public class PXFragment extends WePiEEFragment {
                     if (!url.contains(NetConfig.SERVER + "/"))
                         act.changeTitle(false);//切换显示/不显示标题
                     //移除浏览器 重新加载浏览器
-                    fragmeView.removeAllViews();
+                    frameView.removeAllViews();
                     fullLP.topMargin = 0;
                     View view = mWebView.getView();
                     view.setLayoutParams(fullLP);
-                    fragmeView.addView(mWebView);
+                    frameView.addView(mWebView);
 
                 } else {
                     needClearHistory = true;
@@ -481,14 +481,14 @@ public class PXFragment extends WePiEEFragment {
      */
     public void setWebViewMargin(int topMargin) {
         Log.i("heng", "margin:" + topMargin);
-        fragmeView.removeAllViews();
+        frameView.removeAllViews();
         fullLP.topMargin = topMargin;
         View view = mWebView.getView();
         view.setLayoutParams(fullLP);
 
         view.getLayoutParams();
 
-        fragmeView.addView(mWebView);
+        frameView.addView(mWebView);
     }
 
 
@@ -507,10 +507,10 @@ public class PXFragment extends WePiEEFragment {
         webSetting.setJavaScriptEnabled(true);
         webSetting.setPluginState(WebSettings.PluginState.ON);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(getActivity().getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(getActivity().getDir("databases", 0).getPath());
+        webSetting.setAppCachePath(getActivity().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(getActivity().getDir("databases", Context.MODE_PRIVATE).getPath());
         webSetting.setDatabaseEnabled(true);
-        webSetting.setGeolocationDatabasePath(getActivity().getDir("geolocation", 0)
+        webSetting.setGeolocationDatabasePath(getActivity().getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
         webSetting.setGeolocationEnabled(true);
 

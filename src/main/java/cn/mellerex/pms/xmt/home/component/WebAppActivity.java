@@ -209,8 +209,8 @@ public class WebAppActivity extends WePiEEActivity implements OnPageLoadProgress
         String launchURL = intent.getStringExtra("$$WEBVIEW_LAUNCH_URL");
         LogUtils.i(TAG,"打开新页面url======"+launchURL+"======");
         if(launchURL.startsWith("telprompt:")){
-            String[] photo = launchURL.split(":/*", 2);
-            Intent phone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + photo[1]));
+            String[] telParts = launchURL.split(":/*", 2);
+            Intent phone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telParts[1]));
             phone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(phone);
             finish();
@@ -262,7 +262,6 @@ public class WebAppActivity extends WePiEEActivity implements OnPageLoadProgress
     }
 
     private void loadInstanceDirs() {
-        Bundle args = launchArgs;
         ArrayList<String> appDirs = new ArrayList<>();
 
         List<AppInstance> instances = AppStoreService.getInstance().findAllInstances();
@@ -273,7 +272,7 @@ public class WebAppActivity extends WePiEEActivity implements OnPageLoadProgress
             appDirs.add(instance.installDir);
         }
 
-        args.putStringArrayList("$$ALL_INSTANCE_DIRS", appDirs);
+        launchArgs.putStringArrayList("$$ALL_INSTANCE_DIRS", appDirs);
     }
 
     private void parseEpiArgs(Intent intent) {

@@ -5,9 +5,12 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -156,8 +159,8 @@ public class WebViewFragment extends WePiEEFragment {
 	@Nullable
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		wrapperView = new FrameLayout(getActivity());
-		FrameLayout.LayoutParams fullLP = new FrameLayout.LayoutParams(-1, -1);
-		FrameLayout.LayoutParams wrapLP = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams fullLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		FrameLayout.LayoutParams wrapLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		wrapLP.gravity = Gravity.CENTER;
 		
 		wrapperView.setLayoutParams(fullLP);
@@ -270,7 +273,7 @@ public class WebViewFragment extends WePiEEFragment {
 		cordovaInterface.onActivityResult(requestCode, resultCode, intent);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	protected void init() {
 		this.appView = makeWebView();
 		
@@ -292,7 +295,7 @@ public class WebViewFragment extends WePiEEFragment {
 		String volumePref = this.preferences.getString("DefaultVolumeStream", "");
 		if ("media".equals(volumePref.toLowerCase(Locale.ENGLISH))) {
 			// 3 is AudioManager.STREAM_MUSIC, so the volume keys control media volume.
-			getActivity().setVolumeControlStream(3);
+			getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		}
 	}
 
@@ -312,11 +315,11 @@ public class WebViewFragment extends WePiEEFragment {
 	protected void createViews() {
 		this.appView.getView().setId(100);
 		this.appView.getView().setLayoutParams(
-				new FrameLayout.LayoutParams(-1, -1));
+				new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		if (this.preferences.contains("BackgroundColor")) {
 			int backgroundColor = this.preferences.getInteger(
-					"BackgroundColor", -16777216);
+					"BackgroundColor", Color.BLACK);
 			
 			this.appView.getView().setBackgroundColor(backgroundColor);
 		}
@@ -469,9 +472,9 @@ public class WebViewFragment extends WePiEEFragment {
 		for (int i = 0; i < sz; i++) {
 			TabMenuDefine define = menuItems.get(i);
 			// Item id and order are both the list index, which the intent also carries as "menu".
-			MenuItem menuItem = menu.add(0, i, i, define.menuName);
+			MenuItem menuItem = menu.add(Menu.NONE, i, i, define.menuName);
 			// 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM.
-			menuItem.setShowAsAction(1);
+			menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 			buildMenuIcon(menuItem, define);
 			Intent menuIntent = new Intent();
 			menuIntent.setData(Uri.parse("epi://webapp-host.example/webapp?tabId="

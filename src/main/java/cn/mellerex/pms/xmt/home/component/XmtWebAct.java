@@ -71,9 +71,9 @@ public class XmtWebAct extends Activity implements View.OnClickListener {
         initTitleView();
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         //沉浸式状态栏，用占位View撑出状态栏高度
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ScreenUtils.setTranslucentStatus(mActivity, true);
-            View statubarView = (View) findViewById(R.id.view_statubar);
+            View statubarView = findViewById(R.id.view_statubar);
             ViewGroup.LayoutParams layoutParams = statubarView.getLayoutParams();
             layoutParams.height = ScreenUtils.getStatusBarHeightNew(mActivity);
             statubarView.setLayoutParams(layoutParams);

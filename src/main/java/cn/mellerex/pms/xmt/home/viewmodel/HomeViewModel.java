@@ -101,7 +101,7 @@ public class HomeViewModel implements Serializable {
                     try {
                         WebAppManager appMgr = AppExpApplication.getWebAppManager();
                         File tmpFile = appMgr.detectPkgDir(tmpTabDefine.tabBaseUrl);
-                        subscriber.onNext(tmpFile != null && tmpFile.exists() && tmpFile.isDirectory() ? true : false);
+                        subscriber.onNext(tmpFile != null && tmpFile.exists() && tmpFile.isDirectory());
                     } catch (Exception e) {
                         subscriber.onError(e);
                     } finally {
@@ -131,7 +131,7 @@ public class HomeViewModel implements Serializable {
         } catch (Exception e) {
             return Observable.error(e);
         }
-        boolean isSuccess = (normalIconFile != null && pressedIconFile != null && normalIconFile.exists() && pressedIconFile.exists()) ? true : false;
+        boolean isSuccess = normalIconFile != null && pressedIconFile != null && normalIconFile.exists() && pressedIconFile.exists();
         return isSuccess ? Observable.just(tab) : Observable.error(new IllegalStateException("图标文件缺失"));
     }
 
