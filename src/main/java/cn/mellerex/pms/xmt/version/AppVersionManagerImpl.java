@@ -260,14 +260,14 @@ public class AppVersionManagerImpl implements AppVersionManager, APKSmartInstall
     private void publishDownloaded(MainApkVer mainApp, File file) {
         APKUpgradeEvent event = new APKUpgradeEvent(mainApp);
         // Stage values posted here: 1 progress, 3 downloaded, -1 error.
-        event.stage = 3;
+        event.stage = APKUpgradeEvent.STAGE_DOWNLOAD_FINISHED;
         event.apk = file;
         EventBus.getDefault().post(event);
     }
 
     private void publishDownError(MainApkVer mainApp, Exception e) {
         APKUpgradeEvent event = new APKUpgradeEvent(mainApp);
-        event.stage = -1;
+        event.stage = APKUpgradeEvent.STAGE_FAIL;
         event.msg = e.getMessage();
         EventBus.getDefault().post(event);
     }
@@ -280,7 +280,7 @@ public class AppVersionManagerImpl implements AppVersionManager, APKSmartInstall
         // points, e.g. 10 then 12, but not 10 then 11.
         if (progress - upgradeProgress > 1) {// more than 1 %
             APKUpgradeEvent event = new APKUpgradeEvent(mainApp);
-            event.stage = 1;
+            event.stage = APKUpgradeEvent.STAGE_DOWNLOADING;
             event.progress = progress;
             EventBus.getDefault().post(event);
             upgradeProgress = progress;
@@ -482,10 +482,9 @@ public class AppVersionManagerImpl implements AppVersionManager, APKSmartInstall
         if (!tasks.isEmpty()) {
             // merge subscribes all upgrades together and toList waits for every one to finish. The
             // result is true if any task emitted FALSE.
-            Observable<Boolean> upgradedResult = Observable.merge(tasks)
+            observable = Observable.merge(tasks)
                     .toList()//
                     .exists(upgradedResults -> upgradedResults.contains(Boolean.FALSE));
-            observable = upgradedResult;
         }
         return observable;
     }

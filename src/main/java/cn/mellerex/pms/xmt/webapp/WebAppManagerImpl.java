@@ -119,13 +119,10 @@ public class WebAppManagerImpl implements WebAppManager {
 
     @Override
     public Observable<File> download(String url, final File targetFile) {
-        if (targetFile.exists() && targetFile.isFile()) {
-        }
         final File file = matchPkgFile(url);
         if (file != null && file.isFile() && file.canRead()) {
             if (!targetFile.equals(file)) {
-                final File f = IOUtils.copy(file, targetFile);
-                return Observable.just(f);
+                return Observable.just(IOUtils.copy(file, targetFile));
             } else {
                 return Observable.just(targetFile);
             }
@@ -144,7 +141,7 @@ public class WebAppManagerImpl implements WebAppManager {
                         .setCallback((Exception e, File f) -> {
                             if (e != null) {
                                 if (f != null) {
-                                    boolean b = f.delete();
+                                    f.delete();
                                 }
                                 subscriber.onError(e);
                             } else {
@@ -218,11 +215,11 @@ public class WebAppManagerImpl implements WebAppManager {
     }
 
     private Observable<File> createDownTask(AppConfig appConfig) {
-        Observable<File> down = Observable.create((Subscriber<? super File> subscriber) ->
+        return Observable.create((Subscriber<? super File> subscriber) ->
                 Ion.with(AppExpApplication.getInstance()).load(appConfig.updateUrl).write(FileDirs.pkgFile(appConfig.updateUrl)).setCallback((Exception e, File file) -> {
                     if (e != null) {
                         if (file != null) {
-                            boolean b = file.delete();
+                            file.delete();
                         }
                         subscriber.onError(e);
                     } else {
@@ -231,7 +228,6 @@ public class WebAppManagerImpl implements WebAppManager {
                     }
                 })
         );
-        return down;
     }
 
     @Override
@@ -280,10 +276,7 @@ public class WebAppManagerImpl implements WebAppManager {
         return download(appConfig.updateUrl, downFile).subscribeOn(Schedulers.io()).flatMap(file -> {
             File extractDir = new File(file.getParentFile(), MD5.digestByMd5(appConfig.updateUrl));
             return extract(downFile, extractDir);
-        }).map(extractFile -> {
-            File mergedFile = mergeInstResource(appConfig, extractFile);
-            return mergedFile;
-        }).map(installDir -> updateMetaInfo(appConfig, installDir));
+        }).map(extractFile -> mergeInstResource(appConfig, extractFile)).map(installDir -> updateMetaInfo(appConfig, installDir));
     }
 
     private boolean updateMetaInfo(AppConfig appConfig, File updatedInstallDir) {
@@ -424,16 +417,16 @@ public class WebAppManagerImpl implements WebAppManager {
                 }
                 AppStoreService appStoreService = AppStoreService.getInstance();
                 AppInstance appInstance = appStoreService.getAppInstance(appManifest.appId);
-                boolean nedInst = false;
+                boolean needInstall = false;
                 if (appInstance != null) {
                     int instanceVer = Integer.parseInt(appInstance.currentVersion);
                     if (Integer.parseInt(appManifest.appVer) > instanceVer) {
-                        nedInst = true;
+                        needInstall = true;
                     }
                 } else {
-                    nedInst = true;
+                    needInstall = true;
                 }
-                return nedInst;
+                return needInstall;
             }).toList().flatMap(appManifests -> installPresetWebApps(appManifests).doOnNext(installed -> {
                 // Recorded once the packages are in place, or when none needs installing
                 if (installed || appManifests.isEmpty()) {

@@ -174,8 +174,8 @@ public class ResetPasswordActivity extends WePiEEActivity {
                 }
             }
         });
-        EditText editTextPsdAgainAgain = (EditText)mForgotPasswordAgain.findViewById(R.id.common_edittext);
-        editTextPsdAgainAgain.addTextChangedListener(new PasswordTextWatcher(new CheackCallBack() {
+        EditText editTextPsdAgain = (EditText)mForgotPasswordAgain.findViewById(R.id.common_edittext);
+        editTextPsdAgain.addTextChangedListener(new PasswordTextWatcher(new CheackCallBack() {
             @Override
             public void showTip() {
                 updateForgotPwdTips(getResources().getString(R.string.forgot_password_required_password));

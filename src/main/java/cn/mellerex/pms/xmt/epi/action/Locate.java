@@ -26,7 +26,7 @@ public class Locate extends AbstractActionPlugin implements OnGetGeoCoderResultL
 
 
     LocationClient mLocClient;
-    public MyLocationListenner myListener = new MyLocationListenner();
+    public MyLocationListener myListener = new MyLocationListener();
     GeoCoder mSearch = null;
 
     CallbackContext callbackContext;
@@ -55,8 +55,8 @@ public class Locate extends AbstractActionPlugin implements OnGetGeoCoderResultL
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             //定位地址失败
         } else {
-            double latitude = (double) result.getLocation().latitude;
-            double longitude = (double) result.getLocation().longitude;
+            double latitude = result.getLocation().latitude;
+            double longitude = result.getLocation().longitude;
             String position = result.getAddress();
 
             LocateModel locateModel = new LocateModel(position, String.valueOf(longitude), String.valueOf(latitude));
@@ -72,7 +72,7 @@ public class Locate extends AbstractActionPlugin implements OnGetGeoCoderResultL
     /**
      * 定位SDK监听函数
      */
-    public class MyLocationListenner implements BDLocationListener {
+    public class MyLocationListener implements BDLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {

@@ -14,9 +14,9 @@ import org.json.JSONObject;
 public class OpenWebApp extends AbstractActionPlugin {
 
     @Override
-    public CallbackContext execute(String action, String args, CallbackContext callbackContext, CordovaPlugin cordova) throws JSONException {
+    public CallbackContext execute(String action, String args, CallbackContext callbackContext, CordovaPlugin plugin) throws JSONException {
 
-        Activity activity = cordova.cordova.getActivity();
+        Activity activity = plugin.cordova.getActivity();
 
         activity.overridePendingTransition(R.anim.abc_grow_fade_in_from_bottom, R.anim.abc_shrink_fade_out_from_bottom);
 

@@ -21,12 +21,12 @@ public class Relogin  extends AbstractActionPlugin {
 
     @Override
     public CallbackContext execute(String action, String args, CallbackContext callbackContext,
-                                   CordovaPlugin cordova) throws JSONException {
+                                   CordovaPlugin plugin) throws JSONException {
         //非阻塞，仅弹出一次
         if (isPending) {
             callbackContext.error("重新登录提示已存在");
         } else {
-            final Activity activity = cordova.cordova.getActivity();
+            final Activity activity = plugin.cordova.getActivity();
             final ReloginModel reloginModel = getGson().fromJson(args, ReloginModel.class);
 
             if (StringUtils.isNotEmpty(reloginModel.title)) {//当存在弹出提示

@@ -17,14 +17,14 @@ public class SetNativeTitle extends AbstractActionPlugin {
 
     @Override
     public CallbackContext execute(final String feature, String args,
-                                   CallbackContext callbackContext, CordovaPlugin cordova) throws JSONException {
+                                   CallbackContext callbackContext, CordovaPlugin plugin) throws JSONException {
         final SetNaviteTitleModel setNaviteTitleModel = getGson().fromJson(args,
                 SetNaviteTitleModel.class);
 
         if (setNaviteTitleModel != null) {
 
 
-            final Activity activity = cordova.cordova.getActivity();
+            final Activity activity = plugin.cordova.getActivity();
 
             /*
              * 判断是否是WebAppActivity

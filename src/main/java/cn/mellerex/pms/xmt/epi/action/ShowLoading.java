@@ -14,10 +14,10 @@ public class ShowLoading extends AbstractActionPlugin {
 
 
     @Override
-    public CallbackContext execute(String action, String args, CallbackContext callbackContext, CordovaPlugin cordova) throws JSONException {
+    public CallbackContext execute(String action, String args, CallbackContext callbackContext, CordovaPlugin plugin) throws JSONException {
 
         ShowLoadingModel model = getGson().fromJson(args, ShowLoadingModel.class);
-        Activity activity = cordova.cordova.getActivity();
+        Activity activity = plugin.cordova.getActivity();
         // 0 means "never times out" here, which LoadingDialog writes as -1.
         LoadingDialog.getInstance(activity).showDialog(model.title, true, model.timeout == 0 ? -1 : model.timeout);
 

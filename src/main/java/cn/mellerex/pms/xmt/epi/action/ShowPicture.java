@@ -15,12 +15,12 @@ public class ShowPicture extends AbstractActionPlugin {
     private static final String TAG = ShowPicture.class.getSimpleName();
 
     @Override
-    public CallbackContext execute(String action, String args, CallbackContext callbackContext, CordovaPlugin cordova) throws JSONException {
+    public CallbackContext execute(String action, String args, CallbackContext callbackContext, CordovaPlugin plugin) throws JSONException {
 
         ShowPictureModel model = getGson().fromJson(args, ShowPictureModel.class);
 
         if (model != null && !TextUtils.isEmpty(model.url)) {
-            Activity activity = cordova.cordova.getActivity();
+            Activity activity = plugin.cordova.getActivity();
             Intent intent = new Intent(activity, ShowPictureActivity.class);
             intent.putExtra("url", model.url);
             activity.startActivity(intent);

@@ -15,11 +15,11 @@ public class ShowRfc extends AbstractActionPlugin {
 
 	@Override
 	public CallbackContext execute(String action, String args,
-			CallbackContext callbackContext, CordovaPlugin cordova)
+			CallbackContext callbackContext, CordovaPlugin plugin)
 			throws JSONException {
 
 		JSONObject argObj = new JSONObject(args);
-		Activity activity = cordova.cordova.getActivity();
+		Activity activity = plugin.cordova.getActivity();
 		activity.overridePendingTransition(R.anim.abc_grow_fade_in_from_bottom, R.anim.abc_shrink_fade_out_from_bottom);
 		Intent intent = new Intent(activity, NFCReadActivity.class);
         intent.putExtra("$$BASE_URL", argObj.optString("baseUrl", ""));

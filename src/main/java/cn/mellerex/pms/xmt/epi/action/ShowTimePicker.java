@@ -94,9 +94,9 @@ public class ShowTimePicker extends AbstractActionPlugin {
 
 
     @Override
-    public CallbackContext execute(String action, String args, CallbackContext callbackContext, CordovaPlugin cordova) throws JSONException {
+    public CallbackContext execute(String action, String args, CallbackContext callbackContext, CordovaPlugin plugin) throws JSONException {
         mCallbackContext = callbackContext;
-        mCordovaPlugin = cordova;
+        mCordovaPlugin = plugin;
         mModel = getGson().fromJson(args, ShowTimePickerModel.class);
 
         if (mModel != null) {

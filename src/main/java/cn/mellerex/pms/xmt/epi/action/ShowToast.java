@@ -13,7 +13,7 @@ public class ShowToast extends AbstractActionPlugin {
     private static final String TAG = ShowToast.class.getSimpleName();
 
     @Override
-    public CallbackContext execute(String action, String args, CallbackContext callbackContext, CordovaPlugin cordova) throws JSONException {
+    public CallbackContext execute(String action, String args, CallbackContext callbackContext, CordovaPlugin plugin) throws JSONException {
 
         ShowToastModel showToastModel = getGson().fromJson(args, ShowToastModel.class);
         if (showToastModel != null) {

@@ -11,9 +11,9 @@ public class Takephoto extends AbstractActionPlugin{
 	private static final String TAG = Takephoto.class.getSimpleName();
 
 	@Override
-	public CallbackContext execute(String action, String args, CallbackContext callbackContext, CordovaPlugin cordova) throws JSONException {
+	public CallbackContext execute(String action, String args, CallbackContext callbackContext, CordovaPlugin plugin) throws JSONException {
 		CameraLauncher cameraLauncher = new CameraLauncher();
-		cameraLauncher.privateInitialize(cordova.getServiceName(), cordova.cordova, cordova.webView, getPreferences());
+		cameraLauncher.privateInitialize(plugin.getServiceName(), plugin.cordova, plugin.webView, getPreferences());
 		cameraLauncher.execute(action, new JSONArray(), callbackContext);
 		return callbackContext;
 	}

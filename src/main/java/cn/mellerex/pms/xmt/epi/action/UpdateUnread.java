@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class UpdateUnread implements ActionPlugin {
 
     @Override
-    public CallbackContext execute(String action, String args, CallbackContext callbackContext, CordovaPlugin cordova) throws JSONException {
+    public CallbackContext execute(String action, String args, CallbackContext callbackContext, CordovaPlugin plugin) throws JSONException {
 
         JSONObject argsObj = new JSONObject(args);
         String appId = argsObj.optString("appId", "");

@@ -16,15 +16,15 @@ public class UploadPicture extends AbstractActionPlugin {
     private static final String TAG = UploadPicture.class.getSimpleName();
 
     @Override
-    public CallbackContext execute(String action, String args, CallbackContext callbackContext, CordovaPlugin cordova) throws JSONException {
-        showSelectDialog(action, callbackContext,cordova);
+    public CallbackContext execute(String action, String args, CallbackContext callbackContext, CordovaPlugin plugin) throws JSONException {
+        showSelectDialog(action, callbackContext,plugin);
         return callbackContext;
     }
 
     /**
      * 弹出选择框
      */
-    private void showSelectDialog(final String action, final CallbackContext callbackContext, final CordovaPlugin cordova) {
+    private void showSelectDialog(final String action, final CallbackContext callbackContext, final CordovaPlugin plugin) {
         // Set once a choice is made, after which the camera or album answers the page.
         final boolean[] chosen = {false};
         View.OnClickListener takePhotoOnClickListener = new View.OnClickListener() {
@@ -32,7 +32,7 @@ public class UploadPicture extends AbstractActionPlugin {
                 chosen[0] = true;
                 try {
                     CameraLauncher cameraLauncher = new CameraLauncher();
-                    cameraLauncher.privateInitialize(cordova.getServiceName(), cordova.cordova, cordova.webView, getPreferences());
+                    cameraLauncher.privateInitialize(plugin.getServiceName(), plugin.cordova, plugin.webView, getPreferences());
                     cameraLauncher.execute(action, new JSONArray(), callbackContext);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -44,7 +44,7 @@ public class UploadPicture extends AbstractActionPlugin {
                 chosen[0] = true;
                 try {
                     CameraLauncher cameraLauncher = new CameraLauncher();
-                    cameraLauncher.privateInitialize(cordova.getServiceName(), cordova.cordova, cordova.webView, getPreferences());
+                    cameraLauncher.privateInitialize(plugin.getServiceName(), plugin.cordova, plugin.webView, getPreferences());
                     cameraLauncher.execute(action, new JSONArray().put(null).put(null).put(CameraLauncher.PHOTOLIBRARY), callbackContext);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -59,9 +59,9 @@ public class UploadPicture extends AbstractActionPlugin {
                 }
             }
         };
-        PicturePopupWindow selectPhotoDialog = new PicturePopupWindow(cordova.cordova.getActivity(), takePhotoOnClickListener, pickPhotoOnClickListener);
+        PicturePopupWindow selectPhotoDialog = new PicturePopupWindow(plugin.cordova.getActivity(), takePhotoOnClickListener, pickPhotoOnClickListener);
         selectPhotoDialog.setOnDismissListener(dismissListener);
-        selectPhotoDialog.showAtLocation(cordova.webView.getView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        selectPhotoDialog.showAtLocation(plugin.webView.getView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 public class Sign {
-	public static String generateSign(String method, String us, Map<String, Object> paramMap){
+	public static String generateSign(String method, String urlStr, Map<String, Object> paramMap){
 	    String m_secretKey = "YOUR_SECRET_KEY";
 	    //默认需添加的参数
         paramMap.put("accessId", "YOUR_ACCESS_ID");
@@ -37,7 +37,7 @@ public class Sign {
         }
 		String md5Str;
 		try {
-			URL url = new URL(us);
+			URL url = new URL(urlStr);
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 
 			byte[] md5Value = md5.digest((method + url.getHost() + url.getPath() + params + m_secretKey).getBytes("UTF-8"));//封装要摘要的消息

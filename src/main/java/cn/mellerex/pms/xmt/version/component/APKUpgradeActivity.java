@@ -63,8 +63,7 @@ public class APKUpgradeActivity extends AppCompatActivity {
             AppExpApplication.getAppVersionManager().cleanUpgradeNotification();
             installDialog.dismiss();
             if (ctx instanceof Activity) {
-                Activity activityInst = (Activity) ctx;
-                activityInst.finish();
+                ((Activity) ctx).finish();
             }
             relaunch();
         });

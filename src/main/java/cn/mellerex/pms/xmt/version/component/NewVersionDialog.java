@@ -26,11 +26,11 @@ public class NewVersionDialog extends Dialog implements View.OnClickListener, Co
     private static CheckVerResult mModel;
     boolean mRun;
     ListView mListView;
-    Button mButton1;
-    Button mButton2;
+    Button mPositiveButton;
+    Button mNegativeButton;
     CheckBox mCheckBox;
-    TextView mTextView1;
-    TextView mTextView2;
+    TextView mNeverText;
+    TextView mTitleText;
     BaseSharedPreferences sp;
     String needPushVersion = "";
 
@@ -68,17 +68,17 @@ public class NewVersionDialog extends Dialog implements View.OnClickListener, Co
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_newversion, null);
         mListView = (ListView) view.findViewById(R.id.lv_update_text);
 
-        mButton1 = (Button) view.findViewById(R.id.positiveButton);
-        mButton2 = (Button) view.findViewById(R.id.negativeButton);
-        mButton1.setOnClickListener(this);
-        mButton2.setOnClickListener(this);
+        mPositiveButton = (Button) view.findViewById(R.id.positiveButton);
+        mNegativeButton = (Button) view.findViewById(R.id.negativeButton);
+        mPositiveButton.setOnClickListener(this);
+        mNegativeButton.setOnClickListener(this);
 
         mCheckBox = (CheckBox) view.findViewById(R.id.chk_istip);
         mCheckBox.setChecked(!needPushVersion);
         mCheckBox.setOnCheckedChangeListener(this);
 
-        mTextView1 = (TextView) view.findViewById(R.id.newverson_never_text);
-        mTextView2 = (TextView) view.findViewById(R.id.tvTitle);
+        mNeverText = (TextView) view.findViewById(R.id.newverson_never_text);
+        mTitleText = (TextView) view.findViewById(R.id.tvTitle);
 
         //获取一个填有文本效果的ListView，存储一段文字的数组的适配器
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.item_update_version,
@@ -90,10 +90,10 @@ public class NewVersionDialog extends Dialog implements View.OnClickListener, Co
         lp.width = (int) (Config.DEV_HEIGHT * 0.9);
         //设置显示的属性
         getWindow().setAttributes(lp);
-        mTextView2.setText(mModel.data.mainApp.verName);
+        mTitleText.setText(mModel.data.mainApp.verName);
         //（不再提醒）
-        mTextView1.setText("下次不再提醒");
-        mTextView1.setVisibility(View.GONE);
+        mNeverText.setText("下次不再提醒");
+        mNeverText.setVisibility(View.GONE);
         setContentView(view);
     }
 

@@ -23,9 +23,9 @@ public class UpgradeMustDialog extends Dialog implements View.OnClickListener {
     TextView mTextView;
 
     ListView mListView;
-    TextView mTextView1;//标题
-    TextView mTextView2;//信息
-    TextView mTextView3;//大小
+    TextView mTitleText;//标题
+    TextView mTipsText;//信息
+    TextView mSizeText;//大小
     Button mButton;
     SpringProgressBar mProgressBar;
     CheckVerResult mModel;
@@ -50,16 +50,16 @@ public class UpgradeMustDialog extends Dialog implements View.OnClickListener {
         mProgressBar = (SpringProgressBar) view.findViewById(R.id.pb_upgrade);
         mViewFlipper = (ViewFlipper) view.findViewById(R.id.vf_updrade);
         mTextView = (TextView) view.findViewById(R.id.tv_upgrade_process);
-        mTextView1 = (TextView) view.findViewById(R.id.tvTitle);
-        mTextView2 = (TextView) view.findViewById(R.id.tv_tips);
-        mTextView3 = (TextView) view.findViewById(R.id.tv_size);
+        mTitleText = (TextView) view.findViewById(R.id.tvTitle);
+        mTipsText = (TextView) view.findViewById(R.id.tv_tips);
+        mSizeText = (TextView) view.findViewById(R.id.tv_size);
         //获取一个填有文本效果的ListView，存储一段文字的数组的适配器
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.item_update_version, R.id.update_text_tv, new String[]{mModel.data.mainApp.verDesc});
         mListView.setAdapter(adapter);
 
-        mTextView1.setText("升级通知");
-        mTextView3.setText(String.valueOf(mModel.data.mainApp.apkSize));
-        mTextView2.setText(String.format("%s新版发布了，您需要升级到此版本才能继续使用。", mModel.data.mainApp.verName));
+        mTitleText.setText("升级通知");
+        mSizeText.setText(String.valueOf(mModel.data.mainApp.apkSize));
+        mTipsText.setText(String.format("%s新版发布了，您需要升级到此版本才能继续使用。", mModel.data.mainApp.verName));
         setContentView(view);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         //修改窗口属性

@@ -23,7 +23,7 @@ public class UpgradeProgressDialog extends Dialog implements View.OnClickListene
 
     ViewFlipper mViewFlipper;
     TextView mTextView;
-    TextView mTextView1;//标题
+    TextView mTitleText;//标题
     SpringProgressBar mProgressBar;
     CheckVerResult mModel;
     private Handler mainHandler;
@@ -42,8 +42,8 @@ public class UpgradeProgressDialog extends Dialog implements View.OnClickListene
 
         //LayoutInflater实例化布局对象
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_upgrade_progress, null);
-        mTextView1 = (TextView) view.findViewById(R.id.tvTitle);
-        mTextView1.setText("升级通知");
+        mTitleText = (TextView) view.findViewById(R.id.tvTitle);
+        mTitleText.setText("升级通知");
         mProgressBar = (SpringProgressBar) view.findViewById(R.id.pb_upgrade);
         mProgressBar.setMax(100);
         mViewFlipper = (ViewFlipper) view.findViewById(R.id.vf_updrade);
@@ -71,11 +71,11 @@ public class UpgradeProgressDialog extends Dialog implements View.OnClickListene
 
     public void onEventBackgroundThread(APKUpgradeEvent event) {
         switch (event.stage) {
-            case -1:
-            case 3:
+            case APKUpgradeEvent.STAGE_FAIL:
+            case APKUpgradeEvent.STAGE_DOWNLOAD_FINISHED:
                 delegateDismiss();
                 break;
-            case 1:
+            case APKUpgradeEvent.STAGE_DOWNLOADING:
                 delegateUpdateProgress(event.progress);
                 break;
             default:
