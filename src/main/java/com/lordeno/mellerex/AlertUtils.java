@@ -27,12 +27,12 @@ public class AlertUtils {
     /**
      * 普通对话框
      */
-    public static void showDialog(Context acivity,
+    public static void showDialog(Context ctx,
                                   String title, String msg, String okText,
                                   DialogInterface.OnClickListener okListener, boolean showCancelButton,
                                   String noText, DialogInterface.OnClickListener noListener) {
         // Delegates with cancelable set to true, so the back key can dismiss the dialog.
-        showDialog(acivity, title, msg, okText, okListener, showCancelButton, noText, noListener, true);
+        showDialog(ctx, title, msg, okText, okListener, showCancelButton, noText, noListener, true);
     }
 
     /**

@@ -48,8 +48,6 @@ public abstract class BaseActivity extends Activity {
 
     public void showProgressDialog(String title, String msg) {
         initProgressDialog();
-        if (title != null && !"".equals(title)) {
-        }
         if (msg == null || "".equals(msg)) {
             msg = mActivity.getString(R.string.alert_dialog_waiting_msg);
         }

@@ -197,54 +197,54 @@ public class HKRenderActivity extends BaseActivity implements View.OnClickListen
 			break;
 			
 		case R.id.iv_ptz_left:
-			// A button click sends the move and then the stop command 10 at once, so each click
+			// A button click sends the move and then STOP_ALL at once, so each click
 			// gives only a short nudge.
-			ptzCommand.PtzCmd = 23;
+			ptzCommand.PtzCmd = PtzCodeConstant.PAN_LEFT;
 			IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
-			ptzCommand.PtzCmd = 10;
+			ptzCommand.PtzCmd = PtzCodeConstant.STOP_ALL;
 			IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
 			break;
 		case R.id.iv_ptz_top:
-			ptzCommand.PtzCmd = 21;
+			ptzCommand.PtzCmd = PtzCodeConstant.TILT_UP;
 			IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
-			ptzCommand.PtzCmd = 10;
+			ptzCommand.PtzCmd = PtzCodeConstant.STOP_ALL;
 			IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
 			break;
 		case R.id.iv_ptz_right:
-			ptzCommand.PtzCmd = 24;
+			ptzCommand.PtzCmd = PtzCodeConstant.PAN_RIGHT;
 			IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
-			ptzCommand.PtzCmd = 10;
+			ptzCommand.PtzCmd = PtzCodeConstant.STOP_ALL;
 			IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
 			break;
 		case R.id.iv_ptz_bottom:
-			ptzCommand.PtzCmd = 22;
+			ptzCommand.PtzCmd = PtzCodeConstant.TILT_DOWN;
 			IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
-			ptzCommand.PtzCmd = 10;
+			ptzCommand.PtzCmd = PtzCodeConstant.STOP_ALL;
 			IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
 			break;
 			
 		case R.id.iv_zoomTimesMinus:
-			ptzCommand.PtzCmd = 16;
+			ptzCommand.PtzCmd = PtzCodeConstant.IRIS_CLOSE;
 			IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
-			ptzCommand.PtzCmd = 10;
+			ptzCommand.PtzCmd = PtzCodeConstant.STOP_ALL;
 			IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
 			break;
 		case R.id.iv_zoomTimesPlus:
-			ptzCommand.PtzCmd = 15;
+			ptzCommand.PtzCmd = PtzCodeConstant.IRIS_OPEN;
 			IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
-			ptzCommand.PtzCmd = 10;
+			ptzCommand.PtzCmd = PtzCodeConstant.STOP_ALL;
 			IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
 			break;
 		case R.id.iv_zoomFocusMinus:
-			ptzCommand.PtzCmd = 12;
+			ptzCommand.PtzCmd = PtzCodeConstant.ZOOM_OUT;
 			IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
-			ptzCommand.PtzCmd = 10;
+			ptzCommand.PtzCmd = PtzCodeConstant.STOP_ALL;
 			IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
 			break;
 		case R.id.iv_zoomFocusPlus:
-			ptzCommand.PtzCmd = 11;
+			ptzCommand.PtzCmd = PtzCodeConstant.ZOOM_IN;
 			IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
-			ptzCommand.PtzCmd = 10;
+			ptzCommand.PtzCmd = PtzCodeConstant.STOP_ALL;
 			IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
 			break;
 		case R.id.ll_mainCode:
@@ -427,7 +427,8 @@ public class HKRenderActivity extends BaseActivity implements View.OnClickListen
 			this.onExit();
 			nChannelHandle = IShowNetSDK.getInstance().NET_StreamSvr_Login(slaveIpAddr, devPortInt,
 					userAccount, userPassword, devIdLong, codeType);
-			// Recording the slave handle stops case 6 from trying the fallback a second time.
+			// Recording the slave handle stops the TYPE_NET_ERROR case from trying the fallback a
+			// second time.
 			slaveChannelHandle = nChannelHandle;
 			if (nChannelHandle < 0) {  // 主、分设备都登录失败
 				dismissProgressDialog();
@@ -449,7 +450,7 @@ public class HKRenderActivity extends BaseActivity implements View.OnClickListen
 			public void fStreamDataCallBack(int iUserHandle, int iDataType, byte[] pDataBuffer, int context) {
 				
 				switch (iDataType) {
-		        case 1: // 流头数据
+		        case IShowNetSDK.TYPE_STREAM_HEAD: // 流头数据
 		        	//释放播放端口
 	                onHKStopPlay();
 
@@ -493,7 +494,7 @@ public class HKRenderActivity extends BaseActivity implements View.OnClickListen
 					Player.getInstance().play(playPortInt, surfaceView.getHolder());
 					break;
 					
-				case 2: // 视频数据
+				case IShowNetSDK.TYPE_STREAM_DATA: // 视频数据
 					// Video packets carry 4 leading bytes that the player must not see: a
 					// 1028-byte packet feeds 1024 bytes. A packet shorter than 4 bytes gives a
 					// negative array size and throws.
@@ -502,7 +503,7 @@ public class HKRenderActivity extends BaseActivity implements View.OnClickListen
 					Player.getInstance().inputData(playPortInt, tempByte, pDataBuffer.length - 4);
 					break;
 					
-				case 3: // 获取数据失败
+				case IShowNetSDK.TYPE_STREAM_FAILED: // 获取数据失败
 					runOnUiThread(new Runnable() {
 						public void run() {
 							showFailedDialog(R.string.alert_dialog_net_play_fail, false);
@@ -510,7 +511,7 @@ public class HKRenderActivity extends BaseActivity implements View.OnClickListen
 					});
 					break;
 				
-				case 4: // PTZ控制失败
+				case IShowNetSDK.TYPE_PTZ_FAILED: // PTZ控制失败
 					runOnUiThread(new Runnable() {
 						public void run() {
 							AlertUtils.showToast(mActivity, R.string.alert_dialog_ptz_fail);
@@ -518,7 +519,7 @@ public class HKRenderActivity extends BaseActivity implements View.OnClickListen
 					});
 					break;
 					
-				case 6: // 停止发送流数据，启动分设备登录
+				case IShowNetSDK.TYPE_NET_ERROR: // 停止发送流数据，启动分设备登录
 					// Falls back to the slave device only once: slaveChannelHandle is -1 until a
 					// slave login has been tried. A stop from the slave handle means both routes
 					// failed.
@@ -574,9 +575,9 @@ public class HKRenderActivity extends BaseActivity implements View.OnClickListen
 		//取得原始布局参数
 		ViewGroup.LayoutParams params = view.getLayoutParams();
 		
-		int originalViewWidth, originalViewHieght;
+		int originalViewWidth, originalViewHeight;
 		originalViewWidth = PhoneUtils.getResolution(mActivity)[0];
-		originalViewHieght = PhoneUtils.getResolution(mActivity)[1];
+		originalViewHeight = PhoneUtils.getResolution(mActivity)[1];
 		
 		//动态设置图像控件width和height
 		if (videoWidth > videoHeight) { //横向视频
@@ -590,9 +591,9 @@ public class HKRenderActivity extends BaseActivity implements View.OnClickListen
 				params.height = (int)(videoHeight * ((float)originalViewWidth / ((float)videoWidth)));
 			}
 		} else {
-			if (videoHeight > originalViewHieght) {
-				params.width = (int)(videoWidth * ((float)originalViewHieght / ((float)videoHeight)));
-				params.height = originalViewHieght;
+			if (videoHeight > originalViewHeight) {
+				params.width = (int)(videoWidth * ((float)originalViewHeight / ((float)videoHeight)));
+				params.height = originalViewHeight;
 			} else {
 				params.width = PhoneUtils.getResolution(mActivity)[0];
 				params.height = (int)(videoHeight * ((float)originalViewWidth / ((float)videoWidth)));
@@ -636,28 +637,28 @@ public class HKRenderActivity extends BaseActivity implements View.OnClickListen
 					(curPressY > (middleY + heightRate1 * circleRadius)) &&
 					(curPressY < (middleY + heightRate2 * circleRadius))) {
 				iv_ptz_left.setImageResource(R.drawable.left_selected);
-				ptzCommand.PtzCmd = 23;
+				ptzCommand.PtzCmd = PtzCodeConstant.PAN_LEFT;
 				IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
 			} else if ((curPressX > (middleX + heightRate1 * circleRadius)) &&
 						(curPressX < (middleX + heightRate2 * circleRadius)) &&
 						(curPressY > middleY) && 
 						(curPressY < (middleY + circleRadius / 2))) {
 				iv_ptz_top.setImageResource(R.drawable.top_selected);
-				ptzCommand.PtzCmd = 21;
+				ptzCommand.PtzCmd = PtzCodeConstant.TILT_UP;
 				IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
 			} else if ((curPressX > (middleX + 1.5f * circleRadius)) &&
 					(curPressX < (middleX + 2 * circleRadius)) &&
 					(curPressY > (middleY + heightRate1 * circleRadius)) &&
 					(curPressY < (middleY + heightRate2 * circleRadius))) {
 				iv_ptz_right.setImageResource(R.drawable.right_selected);
-				ptzCommand.PtzCmd = 24;
+				ptzCommand.PtzCmd = PtzCodeConstant.PAN_RIGHT;
 				IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
 			} else if ((curPressX > (middleX + heightRate1 * circleRadius)) &&
 					(curPressX < (middleX + heightRate2 * circleRadius)) &&
 					(curPressY > (middleY + 1.5f * circleRadius)) &&
 					(curPressY < (middleY + 2 * circleRadius))) {
 				iv_ptz_bottom.setImageResource(R.drawable.bottom_selected);
-				ptzCommand.PtzCmd = 22;
+				ptzCommand.PtzCmd = PtzCodeConstant.TILT_DOWN;
 				IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
 			}
 			break;
@@ -668,7 +669,7 @@ public class HKRenderActivity extends BaseActivity implements View.OnClickListen
 			iv_ptz_right.setImageResource(R.drawable.right_unselected);
 			iv_ptz_bottom.setImageResource(R.drawable.bottom_unselected);
 			
-			// After a long press, the stop command (10) is posted 5 ms later instead of being sent
+			// After a long press, STOP_ALL is posted 5 ms later instead of being sent
 			// at once.
 			if (longClicked) { //长按标志
 				longClicked = false;
@@ -677,7 +678,7 @@ public class HKRenderActivity extends BaseActivity implements View.OnClickListen
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						if (ptzCommand != null) {
-							ptzCommand.PtzCmd = 10;
+							ptzCommand.PtzCmd = PtzCodeConstant.STOP_ALL;
 							IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
 						}
 					}
@@ -687,7 +688,7 @@ public class HKRenderActivity extends BaseActivity implements View.OnClickListen
 			if (ptzCommand == null) {
 				return false;
 			}
-			ptzCommand.PtzCmd = 10;
+			ptzCommand.PtzCmd = PtzCodeConstant.STOP_ALL;
 			IShowNetSDK.getInstance().NET_Ptz_Control(nChannelHandle, ptzCommand);
 			break;
 		}
