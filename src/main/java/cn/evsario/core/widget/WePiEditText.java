@@ -174,8 +174,6 @@ public class WePiEditText extends LinearLayout implements
 			totleByteTv.setText("/" + maxLength);
 			overByteTv.setText("" + mEdiText.getText().toString().length());
 		} else {
-			if (mEdiText.isFocused() && mEdiText.getText().toString().trim().length() > 0){
-			}
 			showByteLLyt.setVisibility(View.GONE);
 		}
 		// 获取是否是只读显示，默认为false [指的是左侧的编辑区域]
