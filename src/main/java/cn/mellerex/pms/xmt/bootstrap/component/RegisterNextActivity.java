@@ -108,7 +108,7 @@ public class RegisterNextActivity extends WePiEEActivity {
     private String mLocalTown;      //默认地址市
     private String mLocalCounty;    //默认地址县
 
-    private String suerSexuality;   //性别
+    private String userSexuality;   //性别
 
     private String mGZadcode;   //当前选中的区域编码
     private final CompositeSubscription mAllSubscriptions = new CompositeSubscription(); // 地区请求，离开时取消
@@ -172,7 +172,7 @@ public class RegisterNextActivity extends WePiEEActivity {
         mLocalAddress = null;
         mLocalTown = null;
         mLocalCounty = null;
-        suerSexuality = null;
+        userSexuality = null;
         mIntent = getIntent();
 
         mProvinceDatas = null;
@@ -192,7 +192,7 @@ public class RegisterNextActivity extends WePiEEActivity {
         this.mLocalAddress = "贵州";
         this.mLocalTown = "贵阳";
         this.mLocalCounty = "南明区";
-        this.suerSexuality = "男";
+        this.userSexuality = "男";
         mIntent = getIntent();
         provinceSpinner = (Spinner) findViewById(R.id.spin_province);
         citySpinner = (Spinner) findViewById(R.id.spin_city);
@@ -205,8 +205,8 @@ public class RegisterNextActivity extends WePiEEActivity {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         RadioButton radioButton = (RadioButton) findViewById(checkedId);
-                        suerSexuality = radioButton.getText().toString();   //获取男女
-                        Log.i(TAG, (suerSexuality.equals("男") ? 1 : 0) + "onCheckedChanged: " + radioButton.getText().toString());
+                        userSexuality = radioButton.getText().toString();   //获取男女
+                        Log.i(TAG, (userSexuality.equals("男") ? 1 : 0) + "onCheckedChanged: " + radioButton.getText().toString());
                     }
                 }
         );
@@ -727,7 +727,7 @@ public class RegisterNextActivity extends WePiEEActivity {
         }
 
         String userName = this.mFarmerName.getText().toString().trim();
-        String sex = this.suerSexuality;
+        String sex = this.userSexuality;
         // Year and month are joined with no separator or padding: "1990" and "5" give "19905",
         // while "1990" and "12" give "199012".
         String birthday = this.mBirthYearEdit.getText().toString().trim()
