@@ -410,7 +410,7 @@ public class NFCReadActivity extends Activity{
 					activity.textInfo.setText("读卡失败: 卡片丢失,或读取错误!");
 				}else{
 					String[] datas = strCardInfo.split(":");
-					activity.textInfo.setText("网络超时 错误码: " + Integer.toHexString(new Integer(datas[1])));
+					activity.textInfo.setText("网络超时 错误码: " + Integer.toHexString(Integer.parseInt(datas[1])));
 				}
 				activity.btnSetting.setEnabled(true);
 				break;
