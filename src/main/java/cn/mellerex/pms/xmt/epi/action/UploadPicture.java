@@ -25,11 +25,12 @@ public class UploadPicture extends AbstractActionPlugin {
      * 弹出选择框
      */
     private void showSelectDialog(final String action, final CallbackContext callbackContext, final CordovaPlugin plugin) {
-        // Set once a choice is made, after which the camera or album answers the page.
-        final boolean[] chosen = {false};
+        // Once a choice is made the camera or album answers the page, so the sheet then closes
+        // without reporting a cancel.
+        final PicturePopupWindow[] selectPhotoDialog = new PicturePopupWindow[1];
         View.OnClickListener takePhotoOnClickListener = new View.OnClickListener() {
             public void onClick(View v) {
-                chosen[0] = true;
+                selectPhotoDialog[0].silentDismissOnce();
                 try {
                     CameraLauncher cameraLauncher = new CameraLauncher();
                     cameraLauncher.privateInitialize(plugin.getServiceName(), plugin.cordova, plugin.webView, getPreferences());
@@ -41,7 +42,7 @@ public class UploadPicture extends AbstractActionPlugin {
         };
         View.OnClickListener pickPhotoOnClickListener = new View.OnClickListener() {
             public void onClick(View v) {
-                chosen[0] = true;
+                selectPhotoDialog[0].silentDismissOnce();
                 try {
                     CameraLauncher cameraLauncher = new CameraLauncher();
                     cameraLauncher.privateInitialize(plugin.getServiceName(), plugin.cordova, plugin.webView, getPreferences());
@@ -54,14 +55,12 @@ public class UploadPicture extends AbstractActionPlugin {
         PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (!chosen[0]) {
-                    callbackContext.error("取消选择");
-                }
+                callbackContext.error("取消选择");
             }
         };
-        PicturePopupWindow selectPhotoDialog = new PicturePopupWindow(plugin.cordova.getActivity(), takePhotoOnClickListener, pickPhotoOnClickListener);
-        selectPhotoDialog.setOnDismissListener(dismissListener);
-        selectPhotoDialog.showAtLocation(plugin.webView.getView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        selectPhotoDialog[0] = new PicturePopupWindow(plugin.cordova.getActivity(), takePhotoOnClickListener, pickPhotoOnClickListener);
+        selectPhotoDialog[0].setOnDismissListener(dismissListener);
+        selectPhotoDialog[0].showAtLocation(plugin.webView.getView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 }
